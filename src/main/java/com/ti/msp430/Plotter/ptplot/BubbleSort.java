@@ -1,0 +1,11 @@
+package com.ti.msp430.Plotter.ptplot;
+
+import java.util.Arrays;
+
+public class BubbleSort {
+    public static String[] sortArray(String data[]) {
+	Arrays.sort(data);
+	return data;
+
+    }
+}
