@@ -1,6 +1,5 @@
 package com.ti.msp430.BaseBeans;
 
-import com.ti.msp430.captivate.CdcBeans.CdcBaseBean;
 
 import java.io.Serializable;
 
@@ -14,7 +13,7 @@ class EventMap implements Serializable {
 	void printDebug() {
 		System.out.println("------ Event map -------");
 		for (int i=0; i<sources.length; i++) {
-			System.out.print(i + " Source:"+((CdcBaseBean)sources[i]).getName()+" Output:"+outputList[i]+" Methods:");
+			System.out.print(i + " Source:"+((BaseBean)sources[i]).getName()+" Output:"+outputList[i]+" Methods:");
 			for (int j=0; j<methodList[i].length; j++) {
 				System.out.print(" ("+ methodList[i][j]+")");
 			} //for

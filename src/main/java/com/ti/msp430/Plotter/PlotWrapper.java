@@ -242,8 +242,8 @@ public class PlotWrapper extends Plot {
                     for (int j = 0; j < pointVec.size(); j++) {
                         PlotPoint point = (PlotPoint) pointVec.elementAt(j);
                         // Create the output string
-                        streamToWriteTo.append(","); // Blank for now
                         streamToWriteTo.append(Integer.toString(i)); // DataSet index
+                        streamToWriteTo.append(","); // Blank for now
                         if(point.getSigName() != null)
                             streamToWriteTo.append(point.getSigName()); // Signal name
                         else

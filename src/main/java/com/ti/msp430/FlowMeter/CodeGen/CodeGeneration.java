@@ -150,7 +150,7 @@ public class CodeGeneration {
     public boolean verifyDriverLibPath(String driverLibPath){
 
         try {
-            String fullDriverLibPath = driverLibPath+"\\driverlib\\MSP430FR5xx_6xx";
+            String fullDriverLibPath = driverLibPath+"/driverlib/MSP430FR5xx_6xx";
                 File driverLibDir = new File(fullDriverLibPath).getCanonicalFile();
                 
                 if(driverLibDir.exists()){

@@ -105,8 +105,9 @@ public class ESIConfigGeneration {
 	public boolean export(boolean confirm) {
 		File outDir = new File(outputDir);
 		File codeGenDir = new File(FmDesignCenter.fminstance().getCodeGenDir() + "/ESIConfig");
-		int option = JOptionPane.NO_OPTION;
+		int option = JOptionPane.YES_OPTION;
 
+		outDir.mkdirs();
 		if (outDir.listFiles().length > 0) {
 			if (confirm) {
 				String message = "Output location is not empty.\n\n" +

@@ -608,12 +608,12 @@ public class ProjectGeneration
             if(msp.getConfigOptions().isOutputLCD()){
                 try {
                     oStream.newLine();
-                    oStream.write("    < file>\r\n");
+                    oStream.write("    <file>\r\n");
                     oStream.write("      <name>$PROJ_DIR$\\..\\lcd.c</name>\r\n");
-                    oStream.write("    < /file>\r\n");
-                    oStream.write("    < file>\r\n");
+                    oStream.write("    </file>\r\n");
+                    oStream.write("    <file>\r\n");
                     oStream.write("      <name>$PROJ_DIR$\\..\\lcd.h</name>\r\n");
-                    oStream.write("    < /file>\r\n");
+                    oStream.write("    </file>\r\n");
                 }
                 catch (IOException e) {
                     StaticInfo.debug(e.getMessage(), 0);
@@ -656,12 +656,12 @@ public class ProjectGeneration
             if(msp.getConfigOptions().isTargetComm()){
                 try {
                     oStream.newLine();
-                    oStream.write("    <group>\n    <name>TARGET_COMM</name>\n\t  <group>\n         <name>Serial_Drivers</name>\n\t\t < file>\n            <name>$PROJ_DIR$\\..\\TARGET_COMM\\Serial_Drivers\\eusci_uart_driver.c</name>\n         < /file>\n\t\t < file>\n            <name>$PROJ_DIR$\\..\\TARGET_COMM\\Serial_Drivers\\eusci_uart_driver.h</name>\n         < /file>\n      </group>\n    < file>" +
-                            "\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_ByteQueue.c</name>\n    < /file>\n    < file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_ByteQueue.h</name>\n    < /file>\n\t< file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\" +
-                            "TARGET_COMM_Interface.c</name>\n    < /file>\n    < file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_Interface.h</name>\n    < /file>\n\t< file>\n" +
-                            "      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_PingPongBuffer.c</name>\n    < /file>\n    < file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_PingPongBuffer.h</name>\n" +
-                            "    < /file>\n\t< file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_Protocol.c</name>\n    < /file>\n    < file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_Protocol.h</name>\n" +
-                            "    < /file>\n  </group>");
+                    oStream.write("    <group>\n    <name>TARGET_COMM</name>\n\t  <group>\n         <name>Serial_Drivers</name>\n\t\t <file>\n            <name>$PROJ_DIR$\\..\\TARGET_COMM\\Serial_Drivers\\eusci_uart_driver.c</name>\n         </file>\n\t\t <file>\n            <name>$PROJ_DIR$\\..\\TARGET_COMM\\Serial_Drivers\\eusci_uart_driver.h</name>\n         </file>\n      </group>\n    <file>" +
+                            "\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_ByteQueue.c</name>\n    </file>\n    <file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_ByteQueue.h</name>\n    </file>\n\t<file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\" +
+                            "TARGET_COMM_Interface.c</name>\n    </file>\n    <file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_Interface.h</name>\n    </file>\n\t<file>\n" +
+                            "      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_PingPongBuffer.c</name>\n    </file>\n    <file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_PingPongBuffer.h</name>\n" +
+                            "    </file>\n\t<file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_Protocol.c</name>\n    </file>\n    <file>\n      <name>$PROJ_DIR$\\..\\TARGET_COMM\\TARGET_COMM_Protocol.h</name>\n" +
+                            "    </file>\n  </group>");
                 }
                 catch (IOException e) {
                     StaticInfo.debug(e.getMessage(), 0);
@@ -1043,6 +1043,7 @@ public class ProjectGeneration
         File targetOutputDir = new File(outputDir);
         int res = 0;
 
+        targetOutputDir.mkdirs();
         if (new File(outputDir).listFiles().length > 0) {
             res = JOptionPane.showConfirmDialog(DesignCenter.getFrame(),
                                                 "Output location is not empty.\n\n" + "Do you want to overwrite contents?",
@@ -1311,9 +1312,9 @@ public class ProjectGeneration
 
             String strLine;
             if (fileAbsPath.contains("/")) {
-                strLine = String.format("        < file action=\"copy\" path=\"../%s\" targetDirectory=\"%s\" />", fileAbsPath, dirPath);
+                strLine = String.format("        <file action=\"copy\" path=\"../%s\" targetDirectory=\"%s\" />", fileAbsPath, dirPath);
             } else {
-                strLine = String.format("        < file action=\"copy\" path=\"../%s\" />", fileAbsPath);
+                strLine = String.format("        <file action=\"copy\" path=\"../%s\" />", fileAbsPath);
             }
             try {
                 oStream.write(strLine);

@@ -1,0 +1,61 @@
+<FMCG_COPYRIGHT>
+<FMCG_DATE>
+<FMCG_MAIN_INCLUDES>
+<FMCG_MAIN_FUNCTION_PROTOTYPES>
+<FMCG_MAIN_RECAL_GLOBAL>
+
+<FMCG_MAIN_SYSTEM_PRE_INIT>
+
+int main(void)
+{
+	WDT_A_hold(WDT_A_BASE);
+	portConfig();
+	clockSystemConfig();
+	boardConfig();
+<FMCG_MAIN_CONTENT>
+<FMCG_MAIN_ESI_CONFIG_COMM>
+<FMCG_MAIN_START_TIMERS>
+	while (1) {
+<FMCG_MAIN_ENTER_LOW_POWER>
+		serviceInterrupts();
+	}
+}
+
+// Peripherals on the board
+void boardConfig(void)
+{
+<FMCG_MAIN_BOARD_CONFIG>
+}
+
+// MCLK = SMCLK = 2 MHz from the DCO, ACLK from the 32 kHz crystal
+void clockSystemConfig(void)
+{
+	CS_setDCOFreq(CS_DCORSEL_1, CS_DCOFSEL_3);
+	CS_initClockSignal(CS_MCLK, CS_DCOCLK_SELECT, CS_CLOCK_DIVIDER_4);
+	CS_initClockSignal(CS_SMCLK, CS_DCOCLK_SELECT, CS_CLOCK_DIVIDER_4);
+	CS_initClockSignal(CS_ACLK, CS_LFXTCLK_SELECT, CS_CLOCK_DIVIDER_1);
+<FMCG_MAIN_ACLK_FREQUENCY>
+	CS_turnOnLFXT(CS_LFXT_DRIVE_3);
+}
+
+// Crystal pins, ESI channel pins and LEDs
+void portConfig(void)
+{
+	GPIO_setAsPeripheralModuleFunctionInputPin(GPIO_PORT_PJ, GPIO_PIN4 + GPIO_PIN5,
+			GPIO_PRIMARY_MODULE_FUNCTION);
+	GPIO_setAsPeripheralModuleFunctionInputPin(ESICHX_PORT,
+			ESICH0_PIN + ESICH1_PIN + ESICH2_PIN + ESICH3_PIN, GPIO_TERNARY_MODULE_FUNCTION);
+#ifdef ROTATION_LED_PORT
+	GPIO_setAsOutputPin(ROTATION_LED_PORT, ROTATION_LED_PIN);
+	GPIO_setAsOutputPin(RECAL_LED_PORT, RECAL_LED_PIN);
+#endif
+<FMCG_MAIN_GPIO_LED_INIT>
+	PMM_unlockLPM5();
+}
+
+<FMCG_MAIN_TIMER_CONFIG>
+<FMCG_MAIN_START_TIMERS_CONFG>
+<FMCG_MAIN_LCD_INIT>
+<FMCG_MAIN_SERVICE_INTERRUPTS>
+
+<FMCG_MAIN_INTERRUPT_VECTORS>

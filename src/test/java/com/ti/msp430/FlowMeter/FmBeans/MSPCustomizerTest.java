@@ -1,0 +1,170 @@
+package com.ti.msp430.FlowMeter.FmBeans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.msp430.Common.StaticInfo;
+import com.ti.msp430.DesignCenter.DcBeanWrapper;
+import com.ti.msp430.FlowMeter.FlowMeter.FmDesignCenter;
+import com.ti.msp430.FlowMeter.Tables.FlowMeterPSMTable;
+import com.ti.msp430.FlowMeter.Tables.FlowMeterTSMTable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+* Jobs 6, 4 and 15: the MSP430 customizer offers auto-connect, its configuration view edits the ConfigOptions
+* and shows the TSM/PSM tables; TargetBoards prints every board
+***************************************************************************************************************/
+public class MSPCustomizerTest {
+
+	private static MSP msp;
+	private static MSPCustomizer customizer;
+
+	static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && p.test(type.cast(child)))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, p);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** Waits for a showing dialog of the given type, records it and runs what closes it */
+	private static Thread answer(Class<? extends JDialog> type, ArrayList<JDialog> seen, java.util.function.Consumer<JDialog> close) {
+		Thread t = new Thread(() -> {
+			try {
+				JDialog d = null;
+				while (d == null) {
+					Thread.sleep(100);
+					for (Window w : Window.getWindows())
+						if (type.isInstance(w) && w.isShowing())
+							d = (JDialog) w;
+				}
+				seen.add(d);
+				JDialog dialog = d;
+				SwingUtilities.invokeAndWait(() -> close.accept(dialog));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	/** One wired and one unwired LC sensor: opening the customizer offers auto-connect; Yes wires both */
+	@BeforeClass
+	public static void openCustomizer() throws Exception {
+		StaticInfo.setArgs(new String[] {"-batch"});
+		StaticInfo.init();
+		SwingUtilities.invokeAndWait(() -> {
+			new FmDesignCenter().init();
+			DcBeanWrapper.clearDisplayedBeanMap();
+			msp = new MSP();
+			FmDesignCenter.fminstance().addBeanToBeanBox(msp, 20, 20);
+			SensorLC lc1 = new SensorLC();
+			lc1.setName("LC1");
+			FmDesignCenter.fminstance().addBeanToBeanBox(lc1, 200, 100);
+			new AutoConnect().autoConnectLCSensor();
+			SensorLC lc2 = new SensorLC();
+			lc2.setName("LC2");
+			FmDesignCenter.fminstance().addBeanToBeanBox(lc2, 200, 200);
+		});
+		ArrayList<JDialog> offers = new ArrayList<JDialog>();
+		Thread t = answer(JDialog.class, offers, d -> button(d, "Yes").doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			customizer = new MSPCustomizer();
+			customizer.setObject(msp);
+		});
+		t.join(10000);
+		assertEquals("LC Sensor Auto connect", offers.get(0).getTitle());
+	}
+
+	@Test
+	public void viewSetsTheOptionsCodeGenerationReads() throws Exception {
+		MSP.ConfigOptions o = msp.getConfigOptions();
+		assertEquals(2, o.getSensorConfig());
+		assertEquals(2, new AutoConnect().getConnectedLCSensor().size());
+		assertTrue(o.isConnected());
+		assertEquals("PN80", o.getDevicePackageName());
+		assertTrue(msp.getPackageMap().get("PN80").containsKey("ESICH3"));
+
+		SwingUtilities.invokeAndWait(() -> {
+			find(customizer, JComboBox.class, b -> "PZ100".equals(b.getItemAt(1))).setSelectedItem("PZ100");
+			find(customizer, JComboBox.class, b -> b.getItemAt(0) instanceof Integer).setSelectedItem(330);
+			button(customizer, "AFE2 auto-recalibration").doClick();
+			button(customizer, "Error detection").doClick();
+		});
+		assertEquals("PZ100", o.getDevicePackageName());
+		assertEquals(330, o.getAclkDivider());
+		assertFalse(o.isAfe2AutoCal());
+		assertTrue(o.isIsrErrors());
+
+		// a board without LCD and LEDs turns them off
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> boards = find(customizer, JComboBox.class, b -> "MSP-EXP430FR6989 LaunchPad".equals(b.getItemAt(1)));
+			boards.setSelectedIndex(1);
+			button(customizer, "Output on LCD").doClick();
+			button(customizer, "Toggle rotation LED").doClick();
+			boards.setSelectedIndex(0);
+		});
+		assertEquals("Flow meter board (no LEDs, no LCD)", o.getBoardName());
+		assertFalse(o.isOutputLCD());
+		assertFalse(o.isTogleRotationLED());
+		assertFalse(button(customizer, "Output on LCD").isEnabled());
+
+		SwingUtilities.invokeAndWait(() -> customizer.onCancel());
+		assertFalse(o.isConnected());
+	}
+
+	@Test
+	public void tableButtonsShowTheTablesOfTheWiredSensors() throws Exception {
+		ArrayList<JDialog> tables = new ArrayList<JDialog>();
+		Thread t = answer(FlowMeterTSMTable.class, tables, d -> d.dispose());
+		SwingUtilities.invokeAndWait(() -> button(customizer, "TSM Table").doClick());
+		t.join(10000);
+		t = answer(FlowMeterPSMTable.class, tables, d -> d.dispose());
+		SwingUtilities.invokeAndWait(() -> button(customizer, "PSM Table").doClick());
+		t.join(10000);
+		assertEquals(20, ((FlowMeterTSMTable) tables.get(0)).getData().length);
+		assertEquals(16, ((FlowMeterPSMTable) tables.get(1)).getData().length);
+	}
+
+	@Test
+	public void targetBoardsPrintsEveryBoard() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			TargetBoards.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		String s = buf.toString();
+		assertTrue(s.contains("MSP-EXP430FR6989 LaunchPad\n\ntrue\nGPIO_PORT_P1\nGPIO_PIN0\ntrue\nGPIO_PORT_P9\nGPIO_PIN7\ntrue\ntrue\nEUSCI_A1_BASE"));
+		assertTrue(s.contains("Flow meter board (no LEDs, no LCD)\n\nfalse\nnull\nnull\nfalse\nnull\nnull\nfalse\ntrue\nEUSCI_A0_BASE"));
+	}
+}

@@ -1,0 +1,86 @@
+package com.ti.msp430.Plotter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.msp430.Common.StaticInfo;
+import com.ti.msp430.DesignCenter.DesignCenter;
+import com.ti.msp430.Gui.NumericField;
+import com.ti.msp430.Plotter.ptplot.PlotPoint;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+* Job 19: PlotCustomizerDialog's Apply sets the grid lines and a manual Y range that zooming keeps
+***************************************************************************************************************/
+public class PlotCustomizerDialogTest {
+
+	private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				all((Container) child, type, found);
+		}
+		return found;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (AbstractButton b : all(c, AbstractButton.class, new ArrayList<AbstractButton>()))
+			if (b.getText().equals(text))
+				return b;
+		return null;
+	}
+
+	@Test
+	public void applySetsGridAndManualRange() throws Exception {
+		StaticInfo.setArgs(new String[] {"-batch"});
+		StaticInfo.init();
+		new DesignCenter().init();
+		GenericPlotter plotter = new GenericPlotter("dialogTest");
+		for (int i = 0; i < 10; i++)
+			plotter.addPoint(0, new PlotPoint(i, i * i, true));
+		plotter.fullZoomOut(true);
+
+		// the dialog is modal: open it on its own thread
+		Thread opener = new Thread(() -> new PlotCustomizerDialog(plotter));
+		opener.start();
+		PlotCustomizerDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof PlotCustomizerDialog && w.isShowing())
+					dialog = (PlotCustomizerDialog) w;
+		}
+		Container pane = dialog.getContentPane();
+		SwingUtilities.invokeAndWait(() -> {
+			button(pane, "Horizontal Grid").setSelected(true);
+			button(pane, "Manual Range").setSelected(true);
+			List<NumericField> fields = all(pane, NumericField.class, new ArrayList<NumericField>());
+			fields.get(0).setValue(-5);
+			fields.get(1).setValue(20);
+			button(pane, "Close").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		opener.join(5000);
+		assertFalse(opener.isAlive());
+
+		assertTrue(plotter.getHorizontalGrid());
+		assertFalse(plotter.getVerticalGrid());
+		assertFalse(plotter.getYRangeType());
+		plotter.addPoint(0, new PlotPoint(10, 100, true));
+		plotter.fullZoomOut(true);
+		assertEquals(-5, plotter.getYMin(), 0);
+		assertEquals(20, plotter.getYMax(), 0);
+	}
+}
