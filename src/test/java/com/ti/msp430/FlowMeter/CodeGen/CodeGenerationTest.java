@@ -1,5 +1,6 @@
 package com.ti.msp430.FlowMeter.CodeGen;
 
+import static com.ti.msp430.DesignCenter.DialogDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +14,12 @@ import com.ti.msp430.FlowMeter.FmBeans.MSP;
 import com.ti.msp430.FlowMeter.FmBeans.MSPMainPanel;
 import com.ti.msp430.FlowMeter.FmBeans.SensorLC;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -69,19 +68,6 @@ public class CodeGenerationTest {
 		String xml = new String(Files.readAllBytes(new File("config/ToolConfig/toolConfig.xml").toPath()));
 		Files.write(toolConfig.toPath(), xml.replaceAll("<driverLibPath>.*</driverLibPath>",
 				"<driverLibPath>" + driverLibPath + "</driverLibPath>").getBytes());
-	}
-
-	static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && p.test(type.cast(child)))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type, p);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	private static AbstractButton button(Container c, String text) {

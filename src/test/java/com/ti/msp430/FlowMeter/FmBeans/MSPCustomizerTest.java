@@ -1,5 +1,6 @@
 package com.ti.msp430.FlowMeter.FmBeans;
 
+import static com.ti.msp430.DesignCenter.DialogDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,11 @@ import com.ti.msp430.FlowMeter.FlowMeter.FmDesignCenter;
 import com.ti.msp430.FlowMeter.Tables.FlowMeterPSMTable;
 import com.ti.msp430.FlowMeter.Tables.FlowMeterTSMTable;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -35,19 +34,6 @@ public class MSPCustomizerTest {
 
 	private static MSP msp;
 	private static MSPCustomizer customizer;
-
-	static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && p.test(type.cast(child)))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type, p);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	private static AbstractButton button(Container c, String text) {
 		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
