@@ -175,6 +175,13 @@ public class DesignEditorTest {
 		place("LC Sensor");
 		SwingUtilities.invokeAndWait(() -> new AutoConnect().autoConnectLCSensor()); // error: four sensors
 		assertEquals(6, wires().size());
+
+		// the MSP430 customizer's check: the same error, then no auto-connect prompt (a Yes would fail on ESICH4)
+		Thread yes = DialogDriver.start(() -> DialogDriver.act(JButton.class, b -> b.getText().equals("Yes"), JButton::doClick));
+		SwingUtilities.invokeAndWait(() -> new AutoConnect().validateLCSensorConnections());
+		assertTrue(yes.isAlive());
+		yes.interrupt();
+		assertEquals(6, wires().size());
 	}
 
 	@Test

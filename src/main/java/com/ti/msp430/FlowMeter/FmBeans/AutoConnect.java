@@ -48,6 +48,7 @@ public class AutoConnect {
             StaticInfo.error(DesignCenter.getFrame(),
                     "Invalid number of available LC Sensors",
                     "LC Sensor Auto-Connect");
+            return;
         }
         if (connectedList.size() != availableLCSensors.size()) {
             Object[] options = {"Yes", "No"};
