@@ -1913,7 +1913,7 @@ public class ESIConfigGeneration {
 			if (msp.getConfigOptions().isOutputLCD()) {
 				try{
 					oStream.newLine();
-					oStream.write("#include \"../lcd.h\"");
+					oStream.write("#include \"../LCD.h\"");
 					oStream.newLine();
 					oStream.newLine();
 				}

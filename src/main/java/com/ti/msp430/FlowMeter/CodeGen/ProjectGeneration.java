@@ -609,10 +609,10 @@ public class ProjectGeneration
                 try {
                     oStream.newLine();
                     oStream.write("    <file>\r\n");
-                    oStream.write("      <name>$PROJ_DIR$\\..\\lcd.c</name>\r\n");
+                    oStream.write("      <name>$PROJ_DIR$\\..\\LCD.c</name>\r\n");
                     oStream.write("    </file>\r\n");
                     oStream.write("    <file>\r\n");
-                    oStream.write("      <name>$PROJ_DIR$\\..\\lcd.h</name>\r\n");
+                    oStream.write("      <name>$PROJ_DIR$\\..\\LCD.h</name>\r\n");
                     oStream.write("    </file>\r\n");
                 }
                 catch (IOException e) {
@@ -708,7 +708,7 @@ public class ProjectGeneration
                 oStream.write("#include \"esiCalibration.h\"\n");
                 oStream.write("#include \"esiConfig.h\"\n");
                 if(msp.getConfigOptions().isOutputLCD()){
-                    oStream.write("#include \"lcd.h\"\n");
+                    oStream.write("#include \"LCD.h\"\n");
                 }
                 if(msp.getConfigOptions().isTargetComm()){
                     oStream.write("#include \"TARGET_COMM_Interface.h\"");

@@ -135,7 +135,9 @@ public class CodeGenerationTest {
 		assertTrue(new File(project, "LCD.c").exists());
 		assertFalse(new File(project, "TARGET_COMM").exists());
 		assertFalse(new File(project, "IAR").exists());
-		assertTrue(read(new File(project, "main.h")).contains("#define ESICH1_PIN\t\t\t\tGPIO_PIN1"));
+		String mainH = read(new File(project, "main.h"));
+		assertTrue(mainH.contains("#define ESICH1_PIN\t\t\t\tGPIO_PIN1"));
+		assertTrue(mainH.contains("#include \"LCD.h\"")); // the LCD.h / LCD.c the project holds
 		String config = read(new File(project, "ESIConfig/esiConfig.c"));
 		assertTrue(config.contains("ESI_TSM_START_TRIGGER_DIV_130;"));
 		assertTrue(config.contains("0x202C + CHANNEL_1_SELECTION"));
