@@ -25,7 +25,8 @@ public class DialogDriver {
 	}
 
 	/**
-	* Wait for a showing dialog holding a matching component, act on it on the event thread, wait until it is hidden
+	* Wait for a showing dialog holding a matching component, give it a pause to finish showing (JOptionPane resets
+	* its value once shown, a modal caller starts its wait), act on it on the event thread, wait until it is hidden
 	***************************************************************************************************************/
 	public static <T extends Component> void act(Class<T> type, Predicate<T> match, Consumer<T> action) {
 		for (int i = 0; i < 200; i++) {
@@ -33,6 +34,8 @@ public class DialogDriver {
 				T c = (w instanceof Dialog && w.isShowing()) ? find(w, type, match) : null;
 				if (c != null) {
 					try {
+						Thread.sleep(300);
+						SwingUtilities.invokeAndWait(() -> { });
 						SwingUtilities.invokeAndWait(() -> action.accept(c));
 						while (w.isShowing()) {
 							Thread.sleep(20);

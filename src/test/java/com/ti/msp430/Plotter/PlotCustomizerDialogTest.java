@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Common.StaticInfo;
 import com.ti.msp430.DesignCenter.DesignCenter;
+import com.ti.msp430.DesignCenter.DialogDriver;
 import com.ti.msp430.Gui.NumericField;
 import com.ti.msp430.Plotter.ptplot.PlotPoint;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,17 +53,9 @@ public class PlotCustomizerDialogTest {
 		plotter.fullZoomOut(true);
 
 		// the dialog is modal: open it on its own thread
-		Thread opener = new Thread(() -> new PlotCustomizerDialog(plotter));
-		opener.start();
-		PlotCustomizerDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof PlotCustomizerDialog && w.isShowing())
-					dialog = (PlotCustomizerDialog) w;
-		}
-		Container pane = dialog.getContentPane();
-		SwingUtilities.invokeAndWait(() -> {
+		Thread opener = DialogDriver.start(() -> new PlotCustomizerDialog(plotter));
+		DialogDriver.act(PlotCustomizerDialog.class, d -> true, d -> {
+			Container pane = d.getContentPane();
 			button(pane, "Horizontal Grid").setSelected(true);
 			button(pane, "Manual Range").setSelected(true);
 			List<NumericField> fields = all(pane, NumericField.class, new ArrayList<NumericField>());

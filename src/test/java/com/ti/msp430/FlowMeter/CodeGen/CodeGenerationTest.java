@@ -1,6 +1,8 @@
 package com.ti.msp430.FlowMeter.CodeGen;
 
+import static com.ti.msp430.DesignCenter.DialogDriver.act;
 import static com.ti.msp430.DesignCenter.DialogDriver.find;
+import static com.ti.msp430.DesignCenter.DialogDriver.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import com.ti.msp430.FlowMeter.FmBeans.MSPMainPanel;
 import com.ti.msp430.FlowMeter.FmBeans.SensorLC;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -199,30 +200,13 @@ public class CodeGenerationTest {
 	public void driverLibSetupDialogAsksWhenThePathIsInvalid() throws Exception {
 		writeToolConfig("/no/such/folder");
 		AtomicBoolean refused = new AtomicBoolean();
-		Thread helper = new Thread(() -> {
-			try {
-				DriverLibSetUpDialog d = null;
-				while (d == null) {
-					Thread.sleep(100);
-					for (Window w : Window.getWindows())
-						if (w instanceof DriverLibSetUpDialog && w.isShowing())
-							d = (DriverLibSetUpDialog) w;
-				}
-				DriverLibSetUpDialog dialog = d;
-				SwingUtilities.invokeAndWait(() -> {
-					find(dialog, JTextField.class, t -> true).setText(new File("config").getAbsolutePath());
-					button(dialog, "OK").doClick();
-				});
-				refused.set(dialog.isShowing());
-				SwingUtilities.invokeAndWait(() -> {
-					find(dialog, JTextField.class, t -> true).setText(STUBS);
-					button(dialog, "OK").doClick();
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		helper.start();
+		Thread helper = start(() -> act(DriverLibSetUpDialog.class, d -> true, d -> {
+			find(d, JTextField.class, t -> true).setText(new File("config").getAbsolutePath());
+			button(d, "OK").doClick();
+			refused.set(d.isShowing());
+			find(d, JTextField.class, t -> true).setText(STUBS);
+			button(d, "OK").doClick();
+		}));
 		File project = cleanProject();
 		generate();
 		helper.join(10000);

@@ -1,6 +1,8 @@
 package com.ti.msp430.FlowMeter.FmBeans;
 
+import static com.ti.msp430.DesignCenter.DialogDriver.act;
 import static com.ti.msp430.DesignCenter.DialogDriver.find;
+import static com.ti.msp430.DesignCenter.DialogDriver.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import com.ti.msp430.FlowMeter.Tables.FlowMeterPSMTable;
 import com.ti.msp430.FlowMeter.Tables.FlowMeterTSMTable;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -39,28 +40,6 @@ public class MSPCustomizerTest {
 		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
-	/** Waits for a showing dialog of the given type, records it and runs what closes it */
-	private static Thread answer(Class<? extends JDialog> type, ArrayList<JDialog> seen, java.util.function.Consumer<JDialog> close) {
-		Thread t = new Thread(() -> {
-			try {
-				JDialog d = null;
-				while (d == null) {
-					Thread.sleep(100);
-					for (Window w : Window.getWindows())
-						if (type.isInstance(w) && w.isShowing())
-							d = (JDialog) w;
-				}
-				seen.add(d);
-				JDialog dialog = d;
-				SwingUtilities.invokeAndWait(() -> close.accept(dialog));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		t.start();
-		return t;
-	}
-
 	/** One wired and one unwired LC sensor: opening the customizer offers auto-connect; Yes wires both */
 	@BeforeClass
 	public static void openCustomizer() throws Exception {
@@ -80,7 +59,10 @@ public class MSPCustomizerTest {
 			FmDesignCenter.fminstance().addBeanToBeanBox(lc2, 200, 200);
 		});
 		ArrayList<JDialog> offers = new ArrayList<JDialog>();
-		Thread t = answer(JDialog.class, offers, d -> button(d, "Yes").doClick());
+		Thread t = start(() -> act(JDialog.class, d -> true, d -> {
+			offers.add(d);
+			button(d, "Yes").doClick();
+		}));
 		SwingUtilities.invokeAndWait(() -> {
 			customizer = new MSPCustomizer();
 			customizer.setObject(msp);
@@ -129,10 +111,16 @@ public class MSPCustomizerTest {
 	@Test
 	public void tableButtonsShowTheTablesOfTheWiredSensors() throws Exception {
 		ArrayList<JDialog> tables = new ArrayList<JDialog>();
-		Thread t = answer(FlowMeterTSMTable.class, tables, d -> d.dispose());
+		Thread t = start(() -> act(FlowMeterTSMTable.class, d -> true, d -> {
+			tables.add(d);
+			d.dispose();
+		}));
 		SwingUtilities.invokeAndWait(() -> button(customizer, "TSM Table").doClick());
 		t.join(10000);
-		t = answer(FlowMeterPSMTable.class, tables, d -> d.dispose());
+		t = start(() -> act(FlowMeterPSMTable.class, d -> true, d -> {
+			tables.add(d);
+			d.dispose();
+		}));
 		SwingUtilities.invokeAndWait(() -> button(customizer, "PSM Table").doClick());
 		t.join(10000);
 		assertEquals(20, ((FlowMeterTSMTable) tables.get(0)).getData().length);
