@@ -26,7 +26,8 @@ public class DialogDriver {
 
 	/**
 	* Wait for a showing dialog holding a matching component, give it a pause to finish showing (JOptionPane resets
-	* its value once shown, a modal caller starts its wait), act on it on the event thread, wait until it is hidden
+	* its value once shown, a modal caller starts its wait), act on it on the event thread behind the events already
+	* queued, wait until it is hidden
 	***************************************************************************************************************/
 	public static <T extends Component> void act(Class<T> type, Predicate<T> match, Consumer<T> action) {
 		for (int i = 0; i < 200; i++) {
@@ -35,7 +36,6 @@ public class DialogDriver {
 				if (c != null) {
 					try {
 						Thread.sleep(300);
-						SwingUtilities.invokeAndWait(() -> { });
 						SwingUtilities.invokeAndWait(() -> action.accept(c));
 						while (w.isShowing()) {
 							Thread.sleep(20);

@@ -36,10 +36,7 @@ public class PlotCustomizerDialogTest {
 	}
 
 	private static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : all(c, AbstractButton.class, new ArrayList<AbstractButton>()))
-			if (b.getText().equals(text))
-				return b;
-		return null;
+		return DialogDriver.find(c, AbstractButton.class, b -> b.getText().equals(text));
 	}
 
 	@Test
