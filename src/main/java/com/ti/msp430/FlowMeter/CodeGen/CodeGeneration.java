@@ -111,7 +111,7 @@ public class CodeGeneration {
                 Element rootElement = document.getRootElement();
                 Element driverLibPath = rootElement.getChild("driverLibPath");
                 
-                String driverLibAbsPath = driverLibPath.getText();
+                String driverLibAbsPath = driverLibPath == null ? "" : driverLibPath.getText();
                 
                 if(verifyDriverLibPath(driverLibAbsPath)){
                     setDriverLibPath(new File(driverLibAbsPath).getCanonicalFile().getAbsolutePath());
@@ -124,10 +124,10 @@ public class CodeGeneration {
                 
             } catch (IOException e1) {
                 
-                StaticInfo.debug(e1.getMessage(), 0);
+                StaticInfo.error(FmDesignCenter.getFrame(), "Could not read " + generalUserSettings.getPath() + ":\n" + e1.getMessage());
                 return false;
             } catch (JDOMException e1) {
-                StaticInfo.debug(e1.getMessage(), 0);
+                StaticInfo.error(FmDesignCenter.getFrame(), "Could not read " + generalUserSettings.getPath() + ":\n" + e1.getMessage());
                 return false;
             }
 

@@ -139,6 +139,7 @@ public class DriverLibSetUpDialog extends JDialog implements ChangeListener, Act
             codegen.setDriverLibPath(outDirLabel.getText());
             
             DocumentBuilder builder;
+            boolean saved = false;
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // Do not resolve external entities or DTDs from the config file
@@ -151,11 +152,14 @@ public class DriverLibSetUpDialog extends JDialog implements ChangeListener, Act
                 Document document = builder.parse(FmDesignCenter.fminstance().getToolConfigFile());
                 
                    
+                if (document.getElementsByTagName("driverLibPath").getLength() == 0)
+                    document.getDocumentElement().appendChild(document.createElement("driverLibPath"));
                 document.getElementsByTagName("driverLibPath").item(0).setTextContent(outDirLabel.getText());
                 
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 transformer.transform(new DOMSource(document),new StreamResult(new File(FmDesignCenter.fminstance().getToolConfigFile())));
+                saved = true;
             } catch (ParserConfigurationException ex) {
                 Logger.getLogger(DriverLibSetUpDialog.class.getName()).log(Level.SEVERE, null, ex);
             } catch (SAXException ex) {
@@ -167,7 +171,10 @@ public class DriverLibSetUpDialog extends JDialog implements ChangeListener, Act
             } catch (TransformerException ex) {
                 Logger.getLogger(DriverLibSetUpDialog.class.getName()).log(Level.SEVERE, null, ex);
             }
-            
+            if (!saved) {
+                StaticInfo.error(this, "Could not save the driverlib path to " + FmDesignCenter.fminstance().getToolConfigFile());
+                return;
+            }
             
             StaticInfo.info(this, "MSP430 Driverlib setup successful!");
             dispose();

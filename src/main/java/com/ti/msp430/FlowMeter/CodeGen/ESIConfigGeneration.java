@@ -120,7 +120,8 @@ public class ESIConfigGeneration {
 		}
 
 		if (option == JOptionPane.YES_OPTION) {
-			copyTemplateSource(codeGenDir, outDir);
+			if (copyTemplates)
+				copyTemplateSource(codeGenDir, outDir);
 
 			// Process the template files
 			File oDir = new File(outDir.getAbsolutePath());
@@ -423,7 +424,7 @@ public class ESIConfigGeneration {
 							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+",\n"+
 							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+") + 1);\n");
 							if (msp.getConfigOptions().isTargetComm())
-								oStream.write("gTSMCH"+i+"Esi0--;\n");
+								oStream.write("gTSMCH"+i+"Esi0++;\n");
 							oStream.write(
 							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc3+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
 							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc3+",\n"+
@@ -945,7 +946,7 @@ public class ESIConfigGeneration {
 							case 2:
 								oStream.write(
 							"\t\t\tcase 0x00:\n"+
-							"\t\t\t\tafe2MaxDACCH0 += ESI_getAFE2DACValue(CHANNEL_0_DAC2_UPPER_REGISTER);\n"+
+							"\t\t\t\tafe2MinDACCH0 += ESI_getAFE2DACValue(CHANNEL_0_DAC2_LOWER_REGISTER);\n"+
 							"\t\t\t\tbreak;\n"+
 							"\n"+
 							"\t\t\tcase 0x01:\n"+
@@ -1993,6 +1994,8 @@ public class ESIConfigGeneration {
 		}
 		catch (IOException ioe) {
 			StaticInfo.debug(ioe.getMessage(),0);
+			new File(file.getAbsoluteFile()+"_new").delete();
+			return false;
 		}
 		try {
 			if(file.delete()){

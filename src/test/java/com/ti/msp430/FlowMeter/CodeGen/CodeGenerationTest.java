@@ -178,6 +178,10 @@ public class CodeGenerationTest {
 		assertTrue(main.contains("int __low_level_init(void)"));
 		assertTrue(main.contains("TARGET_COMM_init();"));
 		assertTrue(read(new File(project, "main.h")).contains("(EUSCI_A0_BASE)"));
+		String cal = read(new File(project, "ESIConfig/esiCalibration.c"));
+		// lengthening the first high frequency state counts up; each AFE2 state of two sensors feeds its own sum
+		assertTrue(cal.contains("ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_3) + 1);\ngTSMCH0Esi0++;"));
+		assertTrue(cal.contains("case 0x00:\n\t\t\t\tafe2MinDACCH0 += ESI_getAFE2DACValue(CHANNEL_0_DAC2_LOWER_REGISTER);"));
 	}
 
 	@Test
@@ -199,6 +203,17 @@ public class CodeGenerationTest {
 	@Test
 	public void driverLibSetupDialogAsksWhenThePathIsInvalid() throws Exception {
 		writeToolConfig("/no/such/folder");
+		driverLibSetupDialogSavesTheStandIn();
+	}
+
+	/** a settings file without the path element asks too, and the path is added */
+	@Test
+	public void driverLibSetupDialogAsksWhenThePathIsMissing() throws Exception {
+		Files.write(toolConfig.toPath(), "<toolConfig></toolConfig>".getBytes());
+		driverLibSetupDialogSavesTheStandIn();
+	}
+
+	private static void driverLibSetupDialogSavesTheStandIn() throws Exception {
 		AtomicBoolean refused = new AtomicBoolean();
 		Thread helper = start(() -> act(DriverLibSetUpDialog.class, d -> true, d -> {
 			find(d, JTextField.class, t -> true).setText(new File("config").getAbsolutePath());
