@@ -48,9 +48,9 @@ public class GenericPlotter extends PlotWrapper implements DisplayEventListener 
 		}
 	}
 
-	/** A signal starts hidden when its property Signal.disabled.&lt;name&gt; is true */
+	/** A signal starts hidden when its property &lt;name&gt; (its checkbox state) is off */
 	public boolean isSignalDisabled(String name) {
-		return Boolean.parseBoolean(plotterProp.getProperty("Signal.disabled." + name));
+		return "off".equalsIgnoreCase(plotterProp.getProperty(name));
 	}
 
 	public void showTrace(int set) {

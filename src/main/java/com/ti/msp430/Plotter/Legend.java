@@ -482,7 +482,7 @@ public class Legend extends JPanel {
 								+ si.name + " dataset= " + si.dataset
 								+ " sorted name= " + names[i]
 								, 4);
-						gp.setColor(j, si.color);
+						gp.setColor(si.dataset, si.color);
 						JPanel p = new JPanel();
 						p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
 						p.add(si.ck);
@@ -507,6 +507,7 @@ public class Legend extends JPanel {
 		{
 			legendPanel.removeAll();
 			PlotSignal si = (PlotSignal) signals.elementAt(0);
+			gp.setColor(si.dataset, si.color);
 			JPanel p = new JPanel();
 			p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
 			p.add(si.ck);
@@ -529,7 +530,10 @@ public class Legend extends JPanel {
 	public void removeLegendItem(String name) {
 		PlotSignal si = getSignal(name);
 		if (si != null) {
-			legendPanel.remove(si.ck);
+			if (si.ck.getParent() != null) // the row of the checkbox
+				legendPanel.remove(si.ck.getParent());
+			legendPanel.revalidate();
+			legendPanel.repaint();
 			si.ck = null;
 			signals.removeElement(si);
 			if (signals.size() < 2)
@@ -580,7 +584,7 @@ public class Legend extends JPanel {
 	 */
 	public void hideLegend(int dataset) {
 
-		PlotSignal si = (PlotSignal) signals.elementAt(dataset);
+		PlotSignal si = getSignal(dataset);
 		si.ck.setVisible(false);
 	}
 
@@ -602,7 +606,7 @@ public class Legend extends JPanel {
 	 */
 	public void showLegend(int dataset) {
 
-		PlotSignal si = (PlotSignal) signals.elementAt(dataset);
+		PlotSignal si = getSignal(dataset);
 		si.ck.setVisible(true);
 	}
 

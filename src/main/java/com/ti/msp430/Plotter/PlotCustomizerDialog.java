@@ -202,7 +202,7 @@ public class PlotCustomizerDialog extends JDialog implements ActionListener,
 				// Update the Y axis range
 				if (autoRangeRadio.isSelected()) {
 					plotter.setRangeType(plotter.getXRangeType(), true);
-					plotter.setYRange(0, plotter.getYMax());
+					plotter.setYRange(plotter.getYMin(), plotter.getYMax());
 				}
 				if (manualRangeRadio.isSelected()) {
 					plotter.setRangeType(plotter.getXRangeType(), false);

@@ -94,8 +94,7 @@ public class PlotWrapper extends Plot {
     public void setPointVector(int set, Vector pv) {
         if (_points != null) {
             if (_points.size() > set) {
-                Vector oldPointVector = (Vector) _points.elementAt(set);
-                _points.removeElement(oldPointVector);
+                _points.removeElementAt(set);
                 _points.insertElementAt(pv, set);
             }
         }
@@ -231,9 +230,9 @@ public class PlotWrapper extends Plot {
             streamToWriteTo.append("DataSet,Name,X,Y" + "\n");
             
             // Dump one line per point of every dataset.
-            // First grab a vector of plotpoints and make sure it has data.
+            // First grab a vector of plotpoints and make sure there are datasets.
             Vector pointVec = this.getPointVector(0);
-            if( pointVec.size() > 0 ) {
+            if( this._points.size() > 0 ) {
                 // Iterate over the number of datasets
                 for (int i = 0; i < this._points.size(); i++) {
                     // Grab plot point vec.

@@ -1,14 +1,19 @@
 package com.ti.msp430.Plotter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Common.StaticInfo;
 import com.ti.msp430.Plotter.ptplot.PlotPoint;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Font;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
@@ -45,10 +50,34 @@ public class GenericPlotterLegendTest {
 		plotter.fullZoomOut(true);
 		assertEquals(10, plotter.getYMax(), 0);
 		assertEquals("off", plotter.getPlotterProperties().getProperty("High"));
+		assertTrue(plotter.isSignalDisabled("High"));
 
 		SwingUtilities.invokeAndWait(() -> high.setSelected(true));
 		plotter.fullZoomOut(true);
 		assertEquals(100, plotter.getYMax(), 0);
+	}
+
+	@Test
+	public void itemsFollowTheirDataSets() throws Exception {
+		Map<Integer, Color> colors = new HashMap<Integer, Color>();
+		GenericPlotter plotter = new GenericPlotter("dataSetTest") {
+			public void setColor(int set, Color color) {
+				colors.put(set, color);
+			}
+		};
+		Legend legend = new Legend("bench", plotter, true);
+		legend.addLegendItem(0, "B", Color.red, true, 0);
+		legend.addLegendItem(1, "C", Color.blue, true, 0);
+		PlotSignal a = legend.addLegendItem(3, "A", Color.green, true, 0);
+		assertEquals(Color.green, colors.get(3));
+
+		Container row = legend.getCheckbox("C").getParent();
+		legend.removeLegendItem("C");
+		assertNull(row.getParent());
+		legend.hideLegend(3);
+		assertFalse(a.getCheckbox().isVisible());
+		legend.showLegend(3);
+		assertTrue(a.getCheckbox().isVisible());
 	}
 
 	@Test

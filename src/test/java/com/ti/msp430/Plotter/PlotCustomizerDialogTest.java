@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
-* Job 19: PlotCustomizerDialog's Apply sets the grid lines and a manual Y range that zooming keeps
+* Job 19: PlotCustomizerDialog's Apply sets the grid lines and a manual Y range that zooming keeps, then the automatic range again
 ***************************************************************************************************************/
 public class PlotCustomizerDialogTest {
 
@@ -71,5 +71,17 @@ public class PlotCustomizerDialogTest {
 		plotter.fullZoomOut(true);
 		assertEquals(-5, plotter.getYMin(), 0);
 		assertEquals(20, plotter.getYMax(), 0);
+
+		// back to automatic: the range of the data, below zero too
+		plotter.addPoint(0, new PlotPoint(11, -50, true));
+		plotter.fullZoomOut(true);
+		opener = DialogDriver.start(() -> new PlotCustomizerDialog(plotter));
+		DialogDriver.act(PlotCustomizerDialog.class, d -> true, d -> {
+			button(d.getContentPane(), "Auto Range").setSelected(true);
+			button(d.getContentPane(), "Close").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		opener.join(5000);
+		assertEquals(-50, plotter.getYMin(), 0);
 	}
 }

@@ -6,7 +6,9 @@ import com.ti.msp430.Plotter.ptplot.PlotPoint;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -34,5 +36,20 @@ public class PlotWrapperSaveTest {
 		assertEquals("0,,3.0,6.0", rows.get(4));
 		assertEquals("1,Flow,7.0,-1.5", rows.get(5));
 		assertEquals("2,,9.0,4.0", rows.get(7));
+	}
+
+	@Test
+	public void replacedSetKeepsItsPlaceAndEmptyFirstSetSavesTheRest() throws Exception {
+		PlotWrapper plot = new PlotWrapper(true, false);
+		plot.setNumSets(3);
+		plot.addPoint(1, new PlotPoint(1, 2, true), false);
+		Vector<PlotPoint> replaced = new Vector<PlotPoint>();
+		replaced.add(new PlotPoint(3, 4, true));
+		plot.setPointVector(2, replaced);
+
+		File csv = File.createTempFile("plot", ".csv");
+		csv.deleteOnExit();
+		plot.save(csv);
+		assertEquals(Arrays.asList("DataSet,Name,X,Y", "1,,1.0,2.0", "2,,3.0,4.0"), Files.readAllLines(csv.toPath()));
 	}
 }
