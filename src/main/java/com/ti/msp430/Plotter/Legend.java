@@ -511,7 +511,8 @@ public class Legend extends JPanel {
 			JPanel p = new JPanel();
 			p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
 			p.add(si.ck);
-			p.add(si.aliasTxtBox);
+			if (showAliases)
+				p.add(si.aliasTxtBox);
 			// Solution to resize alias text box keeping the height
 			Dimension minSize = si.aliasTxtBox.getMinimumSize();
 			Dimension prefSize = si.aliasTxtBox.getPreferredSize();

@@ -139,6 +139,8 @@ public class PlotCustomizerDialog extends JDialog implements ActionListener,
 							insetPanel.add(maxPanel, BorderLayout.CENTER);
 						}
 					}
+					yMin.setEnabled(!plotter.getYRangeType());
+					yMax.setEnabled(!plotter.getYRangeType());
 					// Add the subcomponents to the panel
 					panel.add(autoRangeRadio, BorderLayout.NORTH);
 					panel.add(manualRangeRadio, BorderLayout.CENTER);

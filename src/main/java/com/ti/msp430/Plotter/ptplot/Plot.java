@@ -198,7 +198,7 @@ public class Plot extends JPanel {
 				setNumSets(set + 1);
 			Vector<PlotPoint> pts = _points.elementAt(set);
 			pts.addElement(point);
-			if (persistence > 0 && pts.size() > persistence)
+			while (persistence > 0 && pts.size() > persistence)
 				pts.removeElementAt(0);
 		}
 		fireChangeData("add");
