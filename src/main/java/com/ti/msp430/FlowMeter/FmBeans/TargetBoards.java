@@ -160,11 +160,14 @@ public class TargetBoards {
         File dir = new File(dirPath);
         File files[] = dir.listFiles();
         HashMap<String, BoardConfig> availablePorts = new HashMap();
+        if(files == null)
+            return availablePorts;
 
         for(File file:files)
         {
             BoardConfig config = readXmlConfig(file.getAbsolutePath());
-            availablePorts.put(config.getName(), config);
+            if(config != null)
+                availablePorts.put(config.getName(), config);
         }
 
         return availablePorts;
@@ -225,8 +228,10 @@ public class TargetBoards {
 
             } catch (IOException ex) {
                 Logger.getLogger(MSP.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             } catch (JDOMException ex) {
                 Logger.getLogger(MSP.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             }
         }
 

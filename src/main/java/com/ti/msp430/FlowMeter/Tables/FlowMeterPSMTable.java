@@ -43,7 +43,7 @@ public class FlowMeterPSMTable extends JDialog {
         columnToolTips = new String[]{
             null,null,null,null,
             null,null,null,null,
-            null,null,
+            null,
             "This value is load to ESI RAM memory"};
         
         if (in_config == THREE_LC_CONFIG) {
@@ -179,7 +179,8 @@ public class FlowMeterPSMTable extends JDialog {
 
     private void checkSelection() {
         int row = table.getSelectedRow();
-        table.setRowSelectionInterval(row, row);
+        if (row >= 0)
+            table.setRowSelectionInterval(row, row);
     }
     
     public void resetTableContent() {

@@ -22,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -125,6 +126,14 @@ public class MSPCustomizerTest {
 		t.join(10000);
 		assertEquals(20, ((FlowMeterTSMTable) tables.get(0)).getData().length);
 		assertEquals(16, ((FlowMeterPSMTable) tables.get(1)).getData().length);
+
+		// a ctrl-click on the selected row leaves no row selected
+		JTable psm = find(tables.get(1), JTable.class, x -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			psm.changeSelection(3, 0, false, false);
+			psm.changeSelection(3, 0, true, false);
+		});
+		assertEquals(-1, psm.getSelectedRow());
 	}
 
 	@Test
