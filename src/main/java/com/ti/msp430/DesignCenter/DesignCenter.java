@@ -269,7 +269,7 @@ public class DesignCenter implements Serializable {
 			} else {
 				saveDesign();
 			}
-			return true;
+			return !PROJECT.equals(DEFAULT_PROJECT); // false if no project folder was chosen
 		} else {
 			if (result == JOptionPane.NO_OPTION) {
 				return true;
@@ -370,12 +370,6 @@ public class DesignCenter implements Serializable {
 			return;
 		}
 		
-		if (PROJECT.equals(DEFAULT_PROJECT)){
-			onFileLocalExportAs();
-		} else {
-			saveDesign(); // Save existing design
-		}
-		
 		if (! openProjectByName(projectName)) {
 			createFrame(null, null);
 		}
@@ -423,22 +417,20 @@ public class DesignCenter implements Serializable {
 
 		BeanBoxFrame frame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame();
 		if (frame == null) {
-			return;
+			createFrame(null, null); // the design frame was closed
+			frame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame();
 		}
 
-		try {
-			FileInputStream istream = new FileInputStream(f);
+		try (FileInputStream istream = new FileInputStream(f)) {
 			ObjectInputStream p = new ObjectInputStream(istream);
 			CompositeBean dm = (CompositeBean)p.readObject();
 			createFrame(frame, dm);
 			p.close();
-			istream.close();
 		} catch (java.io.IOException e) {
-			e.printStackTrace();
+			StaticInfo.error(mainFrame, "Could not read " + f.getAbsolutePath() + "\n" + e, DESIGN_CENTER);
 			return;
 		} catch (java.lang.ClassNotFoundException ex) {
-			System.out.println("BeanBoxFrame class not found");
-			ex.printStackTrace();
+			StaticInfo.error(mainFrame, "Could not read " + f.getAbsolutePath() + "\n" + ex, DESIGN_CENTER);
 			return;
 		}
 		frame.getBeanBox().um.markSaveEdit();
@@ -507,16 +499,15 @@ public class DesignCenter implements Serializable {
 				return;
 			}
 
-			try {
-				f.getParentFile().mkdirs();
-				FileOutputStream ostream = new FileOutputStream(f);
+			f.getParentFile().mkdirs();
+			try (FileOutputStream ostream = new FileOutputStream(f)) {
 				ObjectOutputStream p = new ObjectOutputStream(ostream);
 				p.writeObject(frame.getTopLevelBean());
 				p.close();
-				ostream.close();
 				StaticInfo.debug("Project saved to " + f.getAbsolutePath(), 0);
 			} catch (Exception e) {
-				e.printStackTrace();
+				StaticInfo.error(mainFrame, "Could not save " + f.getAbsolutePath() + "\n" + e, DESIGN_CENTER);
+				return;
 			}
 
 			frame.getBeanBox().um.markSaveEdit();
@@ -639,6 +630,7 @@ public class DesignCenter implements Serializable {
 		mainFrame = new JFrame(DESIGN_CENTER);
 		mainDesktopPane = new DcDesktopPane();
 		mainDesktopPane.setBackground(Color.GRAY);
+		beanBoxFrameListener = new BeanBoxFrameListener();
 		Beans.setDesignTime(true);
 
 		instance = this;
@@ -835,8 +827,9 @@ public class DesignCenter implements Serializable {
 		openProject = createMenuItem("Project Open", '\0', 0, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				BeanBoxFrame frame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame(); // refer to current project
-				askToSave(frame);
-				onFileLocalImport();
+				if (askToSave(frame) == true) {
+					onFileLocalImport();
+				}
 			}
 		}, fileMenu);
 
@@ -844,8 +837,9 @@ public class DesignCenter implements Serializable {
 		newProject = createMenuItem("Project New", '\0', 0, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				BeanBoxFrame frame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame(); // refer to current project
-				askToSave(frame);
-				onProjectNew();
+				if (askToSave(frame) == true) {
+					onProjectNew();
+				}
 			}
 		}, fileMenu);
 
@@ -873,8 +867,9 @@ public class DesignCenter implements Serializable {
 		openWorkspace = createMenuItem("Switch Workspace", '\0', 0, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				BeanBoxFrame frame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame(); // refer to current project
-				askToSave(frame);
-				onWorkspaceOpen();
+				if (askToSave(frame) == true) {
+					onWorkspaceOpen();
+				}
 			}
 		}, fileMenu);
 
@@ -1028,7 +1023,7 @@ public class DesignCenter implements Serializable {
 			FileOutputStream ostream = new FileOutputStream(f);
 			ObjectOutputStream p = new ObjectOutputStream(ostream);
 			p.writeObject(map);
-			ostream.close();
+			p.close();
 		} catch (Exception ex) {
 		}
 	}
@@ -1102,11 +1097,9 @@ public class DesignCenter implements Serializable {
 			return;
 		}
 		
-		try {
-			FileInputStream istream = new FileInputStream(f);
+		try (FileInputStream istream = new FileInputStream(f)) {
 			ObjectInputStream p = new ObjectInputStream(istream);
 			HashMap map = (HashMap) p.readObject();
-			istream.close();
 			applySettings(map);
 		} catch (Exception ex) {
 			StaticInfo.debug("Trouble reading settings\n" + ex);

@@ -11,7 +11,9 @@ import com.ti.msp430.Common.Directory;
 import com.ti.msp430.Common.StaticInfo;
 import com.ti.msp430.FlowMeter.FlowMeter.FmDesignCenter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -59,6 +61,17 @@ public class ProjectMenuTest {
 		dc.saveDesign();
 	}
 
+	private static void answerSavePrompt(String button) {
+		DialogDriver.act(JButton.class, b -> b.getText().equals(button), JButton::doClick);
+	}
+
+	private static void nameNewProject(String name) {
+		DialogDriver.act(JTextField.class, f -> true, f -> {
+			f.setText(name);
+			DialogDriver.find(f.getRootPane(), JButton.class, b -> b.getText().equals("OK")).doClick();
+		});
+	}
+
 	private static void chooseInDialog(File folder) {
 		DialogDriver.act(JFileChooser.class, c -> true, c -> {
 			c.setSelectedFile(folder);
@@ -98,15 +111,64 @@ public class ProjectMenuTest {
 	public void projectNewSavesTheCurrentOneAndStartsEmpty() throws Exception {
 		dc.setProject("P1");
 		dc.addBeanToBeanBox(new Comment(), 10, 10);
-		Thread t = DialogDriver.start(() -> DialogDriver.act(JTextField.class, f -> true, f -> {
-			f.setText("P3");
-			DialogDriver.find(f.getRootPane(), JButton.class, b -> b.getText().equals("OK")).doClick();
-		}));
-		dc.onProjectNew();
+		Thread t = DialogDriver.start(() -> {
+			answerSavePrompt("Save");
+			nameNewProject("P3");
+		});
+		dc.newProject.doClick();
 		t.join();
 		assertTrue(new File(ws, "P1/DesignCenter.ser").exists());
 		assertEquals("P3", dc.getProjectName());
 		assertEquals(0, beans().size());
+	}
+
+	@Test(timeout = 20000)
+	public void savePromptDiscardDoesNotSaveAndCancelStops() throws Exception {
+		saveComment("P1", "saved");
+		dc.setProject("P2");
+		dc.addBeanToBeanBox(new Comment(), 10, 10);
+
+		// Cancel before Project Open: no project chooser, the design stays
+		Thread t = DialogDriver.start(() -> answerSavePrompt("Cancel"));
+		Thread chooser = DialogDriver.start(() -> chooseInDialog(new File(ws, "P1")));
+		dc.openProject.doClick();
+		t.join();
+		chooser.interrupt();
+		assertEquals("P2", dc.getProjectName());
+		assertEquals(2, beans().size());
+
+		// Discard before Project New: the new project starts, the design is not saved
+		t = DialogDriver.start(() -> {
+			answerSavePrompt("Discard");
+			nameNewProject("P3");
+		});
+		dc.newProject.doClick();
+		t.join();
+		assertEquals("P3", dc.getProjectName());
+		assertFalse(new File(ws, "P2/DesignCenter.ser").exists());
+	}
+
+	@Test(timeout = 20000)
+	public void closingTheDesignAsksToSave() throws Exception {
+		Thread t = DialogDriver.start(() -> answerSavePrompt("Discard"));
+		DesignCenter.mainDesktopPane.getSelectedFrame().doDefaultCloseAction();
+		t.interrupt();
+		assertEquals(0, DesignCenter.mainDesktopPane.getAllFrames().length);
+	}
+
+	@Test(timeout = 20000)
+	public void failedSaveIsReported() throws Exception {
+		new File(ws, "P5").createNewFile();	// a file where the project folder goes
+		dc.setProject("P5");
+		PrintStream err = System.err;
+		ByteArrayOutputStream shown = new ByteArrayOutputStream();	// batch mode shows messages on System.err
+		System.setErr(new PrintStream(shown, true));
+		try {
+			dc.saveDesign();
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(shown.toString().contains("Could not save " + new File(ws, "P5/DesignCenter.ser").getAbsolutePath()));
 	}
 
 	@Test(timeout = 20000)
