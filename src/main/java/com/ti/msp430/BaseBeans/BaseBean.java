@@ -73,7 +73,7 @@ public class BaseBean implements Serializable, Cloneable {
 			that.eventAdaptor = new EventAdaptor(that);
 			that.testListeners = new TestListener[0];
 
-			updateIcon();
+			that.updateIcon();
 
 			return that;
 		} catch (CloneNotSupportedException x) {

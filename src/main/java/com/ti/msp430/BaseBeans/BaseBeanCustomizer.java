@@ -49,6 +49,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 	private GridBagLayout gbl;
 	private boolean noSpaces;
 	private String originalName;
+	private AWTEventListener helpKeyListener;
 
 	// a List of beans in the DC that are siblings of the current bean
 	protected List<BaseBean> siblingBeans;
@@ -98,7 +99,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 			pcs = new PropertyChangeSupport(this);
 		}
 		setLayout(new BorderLayout());
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+		helpKeyListener = new AWTEventListener() {
 			public void eventDispatched(AWTEvent evt) {
 				KeyEvent keyEvent = (KeyEvent) evt;
 				if (keyEvent.getID() != KeyEvent.KEY_PRESSED) {
@@ -112,7 +113,8 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 					showSelectionHelp();
 				}
 			}
-		}, AWTEvent.KEY_EVENT_MASK);
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(helpKeyListener, AWTEvent.KEY_EVENT_MASK);
 	}
 
 	private void showSelectionHelp() {
@@ -259,10 +261,12 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 
 	public void accept() {
 		onAccept();
+		Toolkit.getDefaultToolkit().removeAWTEventListener(helpKeyListener);	// the dialog closes
 	}
 
 	public void cancel() {
 		onCancel();
+		Toolkit.getDefaultToolkit().removeAWTEventListener(helpKeyListener);	// the dialog closes
 		test.setName(originalName);
 		pcs.firePropertyChange("", null, null);
 	}
@@ -285,7 +289,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 	public static void main(String args[]) {
 		if (args.length != 1) {
 			System.out
-					.println("Usage: java com.ti.captivate.CdcBeans.BaseBeanCustomizer <tb>\n"
+					.println("Usage: java com.ti.msp430.BaseBeans.BaseBeanCustomizer <tb>\n"
 							+ "where  <tb> is the name of the primitive whose customizer\n"
 							+ "       is to be tested.");
 			return;
@@ -293,7 +297,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 
 		String cn = args[0];
 		if (cn.indexOf('.') == -1) {
-			cn = "com.ti.captivate.CdcBeans." + cn;
+			cn = "com.ti.msp430.BaseBeans." + cn;
 		}
 
 		try {

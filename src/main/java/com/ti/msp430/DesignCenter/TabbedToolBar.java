@@ -107,13 +107,15 @@ public class TabbedToolBar extends JTabbedPane {
 		try {
 			File location = new File(TabbedToolBar.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 			if (location.isFile()) {
-				Enumeration<JarEntry> entries = new JarFile(location).entries();
+				JarFile jar = new JarFile(location);
+				Enumeration<JarEntry> entries = jar.entries();
 				while (entries.hasMoreElements()) {
 					String entry = entries.nextElement().getName();
 					if (entry.startsWith(path + "/") && entry.indexOf('/', path.length() + 1) < 0) {
 						addBeanInfo(names, beanPackage, entry.substring(path.length() + 1));
 					}
 				}
+				jar.close();
 			} else {
 				for (String file : new File(location, path).list()) {
 					addBeanInfo(names, beanPackage, file);

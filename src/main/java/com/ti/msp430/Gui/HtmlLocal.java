@@ -15,7 +15,8 @@ public class HtmlLocal  {
 	/**
 	 * converts <img src="blah.png"> into 
 	 * 				<img src="file:///d:/tools/blah.png"> 
-	 * assuming imagePath = "d:/tools"; <a href="..."> links are converted the same way
+	 * assuming imagePath = "d:/tools"; <a href="..."> links are converted the same way;
+	 * absolute addresses such as "http://..." are left as they are
 	 * @param html html text to convert
 	 * @param imagePath directory of images
 	 * @return html string with pathnames replaced
@@ -28,8 +29,8 @@ public class HtmlLocal  {
 			String fixedPath = absImagePath.getAbsolutePath().replaceAll("\\\\", "/");
 			String imgString = "<img src=\"file:///" + fixedPath + "/";
 			String aString   = "<a href=\"file:///"   + fixedPath + "/";
-			html = html.replaceAll("<img\\s+src=\"", imgString);
-			html = html.replaceAll("<a\\s+href=\"", aString);
+			html = html.replaceAll("<img\\s+src=\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)", imgString);
+			html = html.replaceAll("<a\\s+href=\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)", aString);
 		}
 		return html;		
 	}

@@ -113,8 +113,8 @@ public class Splash extends JWindow implements ActionListener {
 
 		  // set fonts for use later in paint routines
        
-        label.textFont = new Font("Ariel", java.awt.Font.PLAIN, 10);
-        label.titleFont = new Font("Ariel", java.awt.Font.BOLD, 32);
+        label.textFont = new Font("Arial", java.awt.Font.PLAIN, 10);
+        label.titleFont = new Font("Arial", java.awt.Font.BOLD, 32);
 
         Dimension labelDim = new Dimension((int) (getSize().width*.95), getSize().height);
         label.setMinimumSize(labelDim);
@@ -182,7 +182,7 @@ public class Splash extends JWindow implements ActionListener {
 
     public void block() {
 		if(timeout < 0) return;
-		while(!isVisible()) {
+		while(isVisible()) {
 			try
 	    	{
 	    		Thread.sleep(100);

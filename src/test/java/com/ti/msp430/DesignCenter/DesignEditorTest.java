@@ -3,6 +3,7 @@ package com.ti.msp430.DesignCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -231,6 +232,7 @@ public class DesignEditorTest {
 		SwingUtilities.invokeAndWait(() -> box.paste());
 		assertEquals(List.of("MSP1", "LCS1", "LCS2"), names()); // no second MSP430
 		BaseBean copy = wrapper("LCS2").getBean();
+		assertNotNull(((BaseBean) copy.clone()).getBeanIcon());
 		assertEquals(wrapper("LCS1").getBean().getX() + 16, copy.getX());
 		assertTrue(wrapper("LCS2").isSelected());
 		assertFalse(wrapper("LCS1").isSelected());

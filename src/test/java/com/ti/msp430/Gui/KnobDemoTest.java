@@ -1,6 +1,7 @@
 package com.ti.msp430.Gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -33,5 +35,25 @@ public class KnobDemoTest {
 		Splash s = new Splash(new JFrame(), "MSP430", "Test", "2024", -1);
 		assertTrue(s.isVisible());
 		s.clear();
+	}
+
+	@Test(timeout = 10000)
+	public void splashBlockWaitsUntilTheSplashCloses() {
+		Splash s = new Splash(new JFrame(), "MSP430", "Test", "2024", 1);
+		s.block();
+		assertFalse(s.isVisible());
+		s.block();	// closed: returns at once
+	}
+
+	@Test
+	public void numericFieldTakesAValueWhoseFirstDigitIsBelowTheMinimum() throws Exception {
+		NumericField f = new NumericField();
+		f.setMinValue(5);
+		f.setMaxValue(100);
+		SwingUtilities.invokeAndWait(() -> {	// typed: the caret follows on the event thread
+			f.replaceSelection("1");
+			f.replaceSelection("0");
+		});
+		assertEquals("10", f.getText());
 	}
 }
