@@ -94,7 +94,7 @@ public class NumericField extends JTextField {
 		    try {
 		    	Double value = new Double(vstr);
 
-				if (value < minValue) {							
+				if (value < minValue && value < 0) {	// a positive value below the minimum can still grow with more digits
 					NumericField.this.setText(Double.toString(minValue));
 					return;
 				} else if (value > maxValue) {					

@@ -55,5 +55,7 @@ public class KnobDemoTest {
 			f.replaceSelection("0");
 		});
 		assertEquals("10", f.getText());
+		f.getDocument().remove(1, 1);	// back to the first digit, to type another
+		assertEquals("1", f.getText());
 	}
 }
