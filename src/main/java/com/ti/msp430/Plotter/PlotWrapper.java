@@ -231,8 +231,8 @@ public class PlotWrapper extends Plot {
                 streamToWriteTo.append("DataSet,Name,X,Y" + "\n");
             
                 // Dump one line per point of every dataset.
-                // First grab a vector of plotpoints and make sure there are datasets.
-                Vector pointVec = this.getPointVector(0);
+                // First make sure there are datasets.
+                Vector pointVec;
                 if( this._points.size() > 0 ) {
                     // Iterate over the number of datasets
                     for (int i = 0; i < this._points.size(); i++) {
