@@ -127,7 +127,7 @@ public class Splash extends JWindow implements ActionListener {
 		if(timeout >= 0) {
 			Timer timer = new Timer(0,this);  // fires once, after the initial delay
 			timer.setRepeats(false);
-			timer.setInitialDelay((int)(1000*timeout));  // ms
+			timer.setInitialDelay(1000*timeout);  // ms
 			timer.start();
 		}
 	}

@@ -85,7 +85,7 @@ public class PlotWrapper extends Plot {
         Vector pointVector = new Vector();
         if (_points != null) {
             if (_points.size() > set) {
-                return (Vector) _points.elementAt(set);
+                return _points.elementAt(set);
             }
         }
         return pointVector;
@@ -175,7 +175,7 @@ public class PlotWrapper extends Plot {
 
     public void recalculateAxis(int set, PlotPoint point) {
         StaticInfo.debug("PlotWrapper.recalculateAxis");
-        Vector points = (Vector) _points.elementAt(set);
+        Vector points = _points.elementAt(set);
         if (points != null) {
             PlotPoint pFirst = (PlotPoint) points.elementAt(0);
             super.zoomToData(pFirst.getTimeValue(), point.getTimeValue(), pFirst.getValue(), point.getValue());

@@ -107,7 +107,7 @@ public class CodeGeneration {
         if(generalUserSettings.exists()){
             Document document;
             try {
-                document = (Document) builder.build(generalUserSettings);
+                document = builder.build(generalUserSettings);
                 Element rootElement = document.getRootElement();
                 Element driverLibPath = rootElement.getChild("driverLibPath");
                 

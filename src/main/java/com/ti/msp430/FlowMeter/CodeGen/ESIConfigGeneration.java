@@ -1255,11 +1255,11 @@ public class ESIConfigGeneration {
 	class FMCG_CONF_C_LC_SIMPLE_DAC_CAL implements Callback{
 		public void execute (){
 			try{
-				ArrayList connectedChan = new AutoConnect().getConnectedLCSensor();
+				ArrayList<String> connectedChan = new AutoConnect().getConnectedLCSensor();
 				Collections.sort(connectedChan);
 				oStream.write("\tESI_LC_DAC_calibration(");
 				for (int i = 0; i < connectedChan.size(); i++){
-					oStream.write(((String)connectedChan.get(i)).replace("ESICH","ESI_AFE1_CHANNEL") + "_SELECT");
+					oStream.write(connectedChan.get(i).replace("ESICH","ESI_AFE1_CHANNEL") + "_SELECT");
 					if (i < connectedChan.size() - 1) {
 						oStream.write(" | ");
 					}
@@ -1436,7 +1436,7 @@ public class ESIConfigGeneration {
 			try {
 				oStream.newLine(); 
 				int chNum = msp.getConfigOptions().getSensorConfig();
-				ArrayList selectedChan = new AutoConnect().getConnectedLCSensor();
+				ArrayList<String> selectedChan = new AutoConnect().getConnectedLCSensor();
 				Collections.sort(selectedChan);
 				switch (chNum) {
 					case 1:
@@ -1448,20 +1448,20 @@ public class ESIConfigGeneration {
 						}else{
 						
 							oStream.write(
-							"\tESI_psmSourceSelect(PSM_S1_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+((String)selectedChan.get(0)).replace("ESICH","")+");\n"+
+							"\tESI_psmSourceSelect(PSM_S1_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+selectedChan.get(0).replace("ESICH","")+");\n"+
 							"\tESI_psmSourceSelect(PSM_S2_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT0);\n");
 						}
 						break;
 					case 2:
 						oStream.write(
-							"\tESI_psmSourceSelect(PSM_S1_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+((String)selectedChan.get(0)).replace("ESICH","")+");\n"+
-							"\tESI_psmSourceSelect(PSM_S2_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+((String)selectedChan.get(1)).replace("ESICH","")+");\n");
+							"\tESI_psmSourceSelect(PSM_S1_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+selectedChan.get(0).replace("ESICH","")+");\n"+
+							"\tESI_psmSourceSelect(PSM_S2_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+selectedChan.get(1).replace("ESICH","")+");\n");
 						break;
 					case 3:
 						oStream.write(
-							"\tESI_psmSourceSelect(PSM_S1_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+((String)selectedChan.get(0)).replace("ESICH","")+");\n"+
-							"\tESI_psmSourceSelect(PSM_S2_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+((String)selectedChan.get(1)).replace("ESICH","")+");\n"+
-							"\tESI_psmSourceSelect(PSM_S3_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+((String)selectedChan.get(2)).replace("ESICH","")+");\n");
+							"\tESI_psmSourceSelect(PSM_S1_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+selectedChan.get(0).replace("ESICH","")+");\n"+
+							"\tESI_psmSourceSelect(PSM_S2_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+selectedChan.get(1).replace("ESICH","")+");\n"+
+							"\tESI_psmSourceSelect(PSM_S3_SOURCE, ESI_PSM_SOURCE_IS_ESIOUT"+selectedChan.get(2).replace("ESICH","")+");\n");
 						break;
 					default:
 						break;
@@ -1858,13 +1858,13 @@ public class ESIConfigGeneration {
 			try{
 				AutoConnect auto = new AutoConnect(); 
 				
-				ArrayList connectedChan = auto.getConnectedLCSensor();
+				ArrayList<String> connectedChan = auto.getConnectedLCSensor();
 
 				Collections.sort(connectedChan);
 
 				int i = 0;
 				for(i = 0; i<connectedChan.size(); i++){
-					int channelNumber = Integer.parseInt(((String)connectedChan.get(i)).replace("ESICH",""));
+					int channelNumber = Integer.parseInt(connectedChan.get(i).replace("ESICH",""));
 					int upperReg = 0, lowerReg = 0;
 	
 					oStream.write("#define CHANNEL_"+ i +"_SELECTION\t\t\t\t\t\t\t"+channelNumber+"\n");

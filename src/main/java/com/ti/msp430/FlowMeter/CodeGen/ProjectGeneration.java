@@ -841,12 +841,12 @@ public class ProjectGeneration
         public void execute()
         {
             try {
-                HashMap devicePackage = (HashMap) msp.getPackageMap().get(msp.getConfigOptions().getDevicePackageName());
-                oStream.write("#define ESICHX_PORT\t\t\t\t"+((MSP.PinInfo) devicePackage.get("ESICH0")).getPort()+"\n");
-                oStream.write("#define ESICH0_PIN\t\t\t\t"+((MSP.PinInfo) devicePackage.get("ESICH0")).getPin()+"\n");
-                oStream.write("#define ESICH1_PIN\t\t\t\t"+((MSP.PinInfo) devicePackage.get("ESICH1")).getPin()+"\n");
-                oStream.write("#define ESICH2_PIN\t\t\t\t"+((MSP.PinInfo) devicePackage.get("ESICH2")).getPin()+"\n");
-                oStream.write("#define ESICH3_PIN\t\t\t\t"+((MSP.PinInfo) devicePackage.get("ESICH3")).getPin()+"\n");
+                HashMap<String, MSP.PinInfo> devicePackage = msp.getPackageMap().get(msp.getConfigOptions().getDevicePackageName());
+                oStream.write("#define ESICHX_PORT\t\t\t\t"+devicePackage.get("ESICH0").getPort()+"\n");
+                oStream.write("#define ESICH0_PIN\t\t\t\t"+devicePackage.get("ESICH0").getPin()+"\n");
+                oStream.write("#define ESICH1_PIN\t\t\t\t"+devicePackage.get("ESICH1").getPin()+"\n");
+                oStream.write("#define ESICH2_PIN\t\t\t\t"+devicePackage.get("ESICH2").getPin()+"\n");
+                oStream.write("#define ESICH3_PIN\t\t\t\t"+devicePackage.get("ESICH3").getPin()+"\n");
                 oStream.newLine();
                 oStream.newLine();
             }
@@ -1258,7 +1258,7 @@ public class ProjectGeneration
         this.driverlibPath = driverlibPath;
 
         TargetBoards boardObj = new TargetBoards();
-        boardConfig = (TargetBoards.BoardConfig) boardObj.getAvailableBoards().get(msp.getConfigOptions().getBoardName());
+        boardConfig = boardObj.getAvailableBoards().get(msp.getConfigOptions().getBoardName());
 
         callbacks = new TreeMap<String, Callback>();
         callbacks.put("<FMCG_COPYRIGHT>", new FMCG_COPYRIGHT());

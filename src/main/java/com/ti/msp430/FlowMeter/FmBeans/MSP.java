@@ -585,11 +585,11 @@ public class MSP extends BaseBean {
                 this.setImage(child.getAttributeValue("src"));
 
                 child = root.getChild("packages");
-                List children = child.getChildren("package");
+                List<Element> children = child.getChildren("package");
                 getPackageMap().clear();
 
                 for (int i = 0; i < children.size(); i++) {
-                    e = (Element) children.get(i);
+                    e = children.get(i);
                     String packagename = e.getAttributeValue("name");
                     HashMap<String, PinInfo> pinmap = new HashMap<String, PinInfo>();
                     for (Element pinel : e.getChildren()) {
@@ -608,7 +608,7 @@ public class MSP extends BaseBean {
                 children = child.getChildren("interrupt");
                 this.getInterrupts().clear();
                 for (int i = 0; i < children.size(); i++) {
-                    e = (Element) children.get(i);
+                    e = children.get(i);
                     getInterrupts().add(e.getText());
                 }
 
