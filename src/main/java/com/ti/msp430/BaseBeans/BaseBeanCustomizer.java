@@ -280,7 +280,6 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		String command = evt.getActionCommand();
 		if (evt.getSource() == helpButton) {
 			showSelectionHelp();
 		}

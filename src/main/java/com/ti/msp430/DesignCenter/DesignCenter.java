@@ -745,15 +745,12 @@ public class DesignCenter implements Serializable {
 			setStatus("Ready");
 		}
 
-		int n = mainDesktopPane.getAllFrames().length;
 		instance.openWorkspace.setEnabled(true);
 		instance.openProject.setEnabled(true);
 		instance.newProject.setEnabled(true);
 		instance.saveProject.setEnabled(frame != null);
 		instance.print.setEnabled(frame != null);
 		instance.cut.setEnabled(frame != null);
-		instance.copy.setEnabled(frame != null);
-		instance.paste.setEnabled(canPaste());
 		instance.copy.setEnabled(frame != null);
 		instance.paste.setEnabled(canPaste());
 		instance.selectAll.setEnabled(frame != null);

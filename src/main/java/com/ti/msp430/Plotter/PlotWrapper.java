@@ -225,8 +225,7 @@ public class PlotWrapper extends Plot {
     public void save(File fileToWriteTo) throws IOException
             {
         if (fileToWriteTo != null) {
-            FileWriter streamToWriteTo = null;
-            streamToWriteTo = new java.io.FileWriter(fileToWriteTo);
+            FileWriter streamToWriteTo = new FileWriter(fileToWriteTo);
             try {
                 streamToWriteTo.append("DataSet,Name,X,Y" + "\n");
             
@@ -264,12 +263,11 @@ public class PlotWrapper extends Plot {
     }
     
     public static void main(String[] args) {
-        PlotWrapper plotWrapper = new PlotWrapper(true, false);
-        plotWrapper.setTitle("Test Plot");
+        PlotWrapper wrapper = new PlotWrapper(true, false);
+        wrapper.setTitle("Test Plot");
 
         JFrame frame = new JFrame("Testing PlotWrapper");
-        frame.getContentPane().add(plotWrapper);
-        PlotWrapper wrapper = plotWrapper;
+        frame.getContentPane().add(wrapper);
 
         Dimension dim = new Dimension(500, 500);
         frame.setSize(dim.width, dim.height);
@@ -352,7 +350,7 @@ public class PlotWrapper extends Plot {
         // Save out the file
         try {
             StaticInfo.debug("Writing plot.csv");
-            plotWrapper.save(new File("plot.csv"));
+            wrapper.save(new File("plot.csv"));
         } catch (IOException ex) {
             Logger.getLogger(PlotWrapper.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -155,8 +155,7 @@ public class FmDesignCenter extends DesignCenter {
     @Override
     protected void makeOptionsMenu(JMenuBar menuBar) {
  
-        JMenu m = null;
-        m = new JMenu("Options");
+        JMenu m = new JMenu("Options");
         m.setMnemonic('O');
         menuBar.add(m);
  
@@ -164,7 +163,7 @@ public class FmDesignCenter extends DesignCenter {
 
  	    createMenuItem("Display" , 'S', 0, new ActionListener() {
 	        public void actionPerformed(ActionEvent e) {
-	            SettingsDialog settings = new SettingsDialog();
+	            new SettingsDialog();
 	        }
 	    } , m); 
 	

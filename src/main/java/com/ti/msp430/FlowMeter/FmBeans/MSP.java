@@ -50,8 +50,7 @@ public class MSP extends BaseBean {
 
     @Override
     public Object clone() {
-        BaseBean copy = null;
-        copy = (BaseBean) super.clone();
+        BaseBean copy = (BaseBean) super.clone();
         copy.setName(copy.getName() + 1);
 
         updateIcon();

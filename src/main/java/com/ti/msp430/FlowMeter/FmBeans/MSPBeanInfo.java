@@ -9,11 +9,7 @@ import java.beans.PropertyDescriptor;
 public class MSPBeanInfo extends BaseBeanInfo {
 
 
-    private static final Class beanClass;
-    
-    static {
-        beanClass = MSP.class;
-    }
+    private static final Class beanClass = MSP.class;
 
     @Override
     public PropertyDescriptor[] getPropertyDescriptors() {

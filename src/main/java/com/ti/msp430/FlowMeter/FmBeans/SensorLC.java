@@ -247,8 +247,7 @@ public class SensorLC extends BaseBean {
 		
 		// Print out generic description of Bean
 		try {
-		    BeanInfo bInfo;
-		    bInfo = Introspector.getBeanInfo(this.getClass());
+		    BeanInfo bInfo = Introspector.getBeanInfo(this.getClass());
 		    BeanDescriptor bd = bInfo.getBeanDescriptor();
 		    sb.append("<p><strong>");
 		    sb.append(filterTags(bd.getDisplayName()));
