@@ -409,7 +409,7 @@ public class BaseBean implements Serializable, Cloneable {
 		if (conn.getSourceBean().validateSourceConnection(obj)
 				&& conn.getTargetBean().validateTargetConnection(obj)) {
 			connections.addElement(obj);
-			guiEventNotify(1 + 1 + 1);
+			guiEventNotify(GUIEvent.IO_CHANGED | GUIEvent.SIZE_CHANGED);
 
 			return true;
 		}
@@ -424,7 +424,7 @@ public class BaseBean implements Serializable, Cloneable {
 			conn.deleteConnection();
 		}
 
-		guiEventNotify(1 + 1 + 1);
+		guiEventNotify(GUIEvent.IO_CHANGED | GUIEvent.SIZE_CHANGED);
 	}
 
 	public void deleteConnections(BaseBean targetBean) {
@@ -437,7 +437,7 @@ public class BaseBean implements Serializable, Cloneable {
 			}
 		}
 
-		guiEventNotify(1 + 1 + 1);
+		guiEventNotify(GUIEvent.IO_CHANGED | GUIEvent.SIZE_CHANGED);
 	}
 
 	public void deleteConnection(String srcEP, BaseBean targetBean,
@@ -460,7 +460,7 @@ public class BaseBean implements Serializable, Cloneable {
 	public void deleteConnection(Object obj) {
 		connections.removeElement(obj);
 
-		guiEventNotify(1 + 1 + 1);
+		guiEventNotify(GUIEvent.IO_CHANGED | GUIEvent.SIZE_CHANGED);
 	}
 
 	protected void guiEventNotify(int type) {

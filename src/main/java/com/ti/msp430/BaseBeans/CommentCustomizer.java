@@ -1,6 +1,7 @@
 package com.ti.msp430.BaseBeans;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -29,7 +30,7 @@ public class CommentCustomizer extends BaseBeanCustomizer implements DocumentLis
 		comment.getDocument().addDocumentListener(this);
 		JScrollPane scroll = new JScrollPane(comment);
 		scroll.setPreferredSize(new Dimension(300,150));
-		addChildComponent(scroll, 0, 1, 1, 1, 1);
+		addChildComponent(scroll, 0, 1, 1, 1, GridBagConstraints.BOTH);
 		validate();
 	}
 

@@ -97,7 +97,7 @@ public class Splash extends JWindow implements ActionListener {
         Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
     	getContentPane().setBackground(Color.BLACK);
     	getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
-    	Dimension minDim = new Dimension(560, 270);
+    	Dimension minDim = new Dimension(SWIDTH, SHEIGHT);
     	setMinimumSize(minDim);
     	setMaximumSize(minDim);
     	setPreferredSize(minDim);

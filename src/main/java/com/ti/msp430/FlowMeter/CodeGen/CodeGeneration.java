@@ -16,8 +16,6 @@ import org.jdom2.input.SAXBuilder;
 
 public class CodeGeneration {
 
-    static final int FULL_PROJECT = 0;
-    static final int PARTIAL_PROJECT = 1;
     private MSP msp;
     private String driverLibPath;
     private String outputDir = null;
@@ -59,11 +57,11 @@ public class CodeGeneration {
             setOutputDir(msp.getConfigOptions().getOutputDir());
             if(outputDir != null) {
                 switch (msp.getConfigOptions().getGenerationType()) {
-                case 0:
-                    new ProjectGeneration(msp, FULL_PROJECT, outputDir, driverLibPath).export();
+                case ProjectGeneration.CCS_TYPE:
+                    new ProjectGeneration(msp, ProjectGeneration.CCS_TYPE, outputDir, driverLibPath).export();
                     break;
-                case 1:
-                    new ProjectGeneration(msp, PARTIAL_PROJECT, outputDir, driverLibPath).export();
+                case ProjectGeneration.IAR_TYPE:
+                    new ProjectGeneration(msp, ProjectGeneration.IAR_TYPE, outputDir, driverLibPath).export();
                     break;
                 case 2:
                     

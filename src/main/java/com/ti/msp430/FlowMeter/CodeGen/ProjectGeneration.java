@@ -1041,7 +1041,7 @@ public class ProjectGeneration
     {
         File templateDir = new File(FmDesignCenter.fminstance().getCodeGenDir());
         File targetOutputDir = new File(outputDir);
-        int res = 0;
+        int res = JOptionPane.YES_OPTION;
 
         targetOutputDir.mkdirs();
         if (new File(outputDir).listFiles().length > 0) {

@@ -1,6 +1,7 @@
 package com.ti.msp430.FlowMeter.FmBeans;
 
 import com.ti.msp430.BaseBeans.BaseBean;
+import com.ti.msp430.BaseBeans.GUIEvent;
 import com.ti.msp430.BaseBeans.TestEvent;
 import com.ti.msp430.DesignCenter.DesignCenter;
 import com.ti.msp430.FlowMeter.FlowMeter.FmDesignCenter;
@@ -619,7 +620,7 @@ public class MSP extends BaseBean {
                                                           ex);
             }
         }
-        guiEventNotify(3);
+        guiEventNotify(GUIEvent.IO_CHANGED | GUIEvent.SIZE_CHANGED);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ti.msp430.FlowMeter.FmBeans;
 
 import com.ti.msp430.BaseBeans.BaseBean;
+import com.ti.msp430.BaseBeans.GUIEvent;
 import com.ti.msp430.BaseBeans.TestEvent;
 import com.ti.msp430.Common.StaticInfo;
 import com.ti.msp430.DesignCenter.Connection;
@@ -196,7 +197,7 @@ public class SensorLC extends BaseBean {
 		
 		if(con.getSourceEP().getDataType() == con.getTargetEP().getDataType()) 
 		{
-			guiEventNotify(3);
+			guiEventNotify(GUIEvent.IO_CHANGED | GUIEvent.SIZE_CHANGED);
 			return true;
 		}
 		

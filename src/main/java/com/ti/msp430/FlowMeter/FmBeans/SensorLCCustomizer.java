@@ -3,6 +3,7 @@ package com.ti.msp430.FlowMeter.FmBeans;
 import com.ti.msp430.BaseBeans.BaseBeanCustomizer;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -42,7 +43,7 @@ public class SensorLCCustomizer extends BaseBeanCustomizer
 		
 		SensorLCMainPanel jPanel1 = new SensorLCMainPanel(lCSensor);
 
-		this.addChildComponent(jPanel1, 0, 0, 3, 3, 1);
+		this.addChildComponent(jPanel1, 0, 0, 3, 3, GridBagConstraints.BOTH);
 		validate();
 	}
 	

@@ -187,10 +187,10 @@ public class FlowMeterPSMTable extends JDialog {
         Object[][] data_t = null;
 
         switch (config) {
-            case 0: //NONE_LC_CONFIG
+            case NONE_LC_CONFIG:
                 data_t = new Object[0][];
                 break;
-            case 1: //ONE_LC_CONFIG
+            case ONE_LC_CONFIG:
                 data_t = new Object[][]{
                     new Object[]{"0", "00", "00", "No Rotation", false, false, "00", false, false, "0x00"},
                     new Object[]{"1", "00", "01", "Rotation",    false, true,  "01", false, true,  "0x43"},
@@ -203,7 +203,7 @@ public class FlowMeterPSMTable extends JDialog {
 
                 };
                 break;
-            case 2: //TWO_LC_CONFIG
+            case TWO_LC_CONFIG:
                 data_t = new Object[][]{
                     new Object[]{"0",  "00", "00", "No Rotation",    false, false, "00", false, false, "0x00"},
                     new Object[]{"1",  "00", "01", "Right Rotation", false, true,  "01", false, true,  "0x43"},
@@ -223,7 +223,7 @@ public class FlowMeterPSMTable extends JDialog {
                     new Object[]{"15", "11", "11", "No Rotation",    false, false, "11", false, false, "0x09"}
                 };
                 break;
-            case 3: //THREE_LC_CONFIG
+            case THREE_LC_CONFIG:
                 data_t = new Object[][]{
                     new Object[]{"0",  "000", "000", "Error",          false, false, "000", true,  false, "0x80"},
                     new Object[]{"1",  "000", "001", "Error",          false, false, "001", true,  false, "0x88"},
