@@ -40,7 +40,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 		ActionListener, Customizer {
 	private static final long serialVersionUID = 1L;
 	protected PropertyChangeSupport pcs;
-	protected BaseBean test;
+	protected BaseBean customizedBean;
 	protected JButton helpButton;
 	private JLabel nameLabel;
 	protected JTextField nameField;
@@ -57,7 +57,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 	class NameFieldDocumentListener implements DocumentListener {
 		public boolean isLegalName(String name) {
 			for (BaseBean bean : DcBeanWrapper.getDisplayedBeans()) {
-				if (bean != test && bean.getName().equals(name)) {
+				if (bean != customizedBean && bean.getName().equals(name)) {
 					StaticInfo.error(String.format(
 							"Illegal name: '%s'. All elements must have unique names",
 							name));
@@ -69,21 +69,21 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 
 		public void insertUpdate(DocumentEvent evt) {
 			if (isLegalName(nameField.getText())) {
-				test.setName(nameField.getText());
+				customizedBean.setName(nameField.getText());
 				pcs.firePropertyChange("", null, null);
 			}
 		}
 
 		public void removeUpdate(DocumentEvent evt) {
 			if (isLegalName(nameField.getText())) {
-				test.setName(nameField.getText());
+				customizedBean.setName(nameField.getText());
 				pcs.firePropertyChange("", null, null);
 			}
 		}
 
 		public void changedUpdate(DocumentEvent evt) {
 			if (isLegalName(nameField.getText())) {
-				test.setName(nameField.getText());
+				customizedBean.setName(nameField.getText());
 				pcs.firePropertyChange("", null, null);
 			}
 		}
@@ -139,7 +139,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 
 	public void setObject(final Object bean) {
 		if (bean instanceof BaseBean) {
-			test = (BaseBean) bean;
+			customizedBean = (BaseBean) bean;
 		}
 		JPanel nameP = new JPanel();
 		nameP.setLayout(new BorderLayout());
@@ -150,7 +150,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 		if (noSpaces) {
 			nameField.setDocument(new NoSpaceOrDotDocument());
 		}
-		originalName = test.getName();
+		originalName = customizedBean.getName();
 		nameField.setText(originalName);
 		nameField.getDocument().addDocumentListener(
 				new NameFieldDocumentListener());
@@ -267,7 +267,7 @@ public abstract class BaseBeanCustomizer extends JPanel implements
 	public void cancel() {
 		onCancel();
 		Toolkit.getDefaultToolkit().removeAWTEventListener(helpKeyListener);	// the dialog closes
-		test.setName(originalName);
+		customizedBean.setName(originalName);
 		pcs.firePropertyChange("", null, null);
 	}
 

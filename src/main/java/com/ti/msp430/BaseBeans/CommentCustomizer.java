@@ -25,7 +25,7 @@ public class CommentCustomizer extends BaseBeanCustomizer implements DocumentLis
 	public void setObject(Object bean) {
 		super.setObject(bean);
 		addChildComponent(new JLabel("Comment:"));
-		originalComment =((Comment)test).getCommentString();
+		originalComment =((Comment)customizedBean).getCommentString();
 		comment = new JTextArea(originalComment);
 		comment.getDocument().addDocumentListener(this);
 		JScrollPane scroll = new JScrollPane(comment);
@@ -36,22 +36,22 @@ public class CommentCustomizer extends BaseBeanCustomizer implements DocumentLis
 
     
 	public void insertUpdate(DocumentEvent e) {		
-		((Comment)test).setCommentString(comment.getText());
+		((Comment)customizedBean).setCommentString(comment.getText());
 		pcs.firePropertyChange("",null,null);
 	}
 	
 	public void removeUpdate(DocumentEvent e) {
-		((Comment)test).setCommentString(comment.getText());
+		((Comment)customizedBean).setCommentString(comment.getText());
 		pcs.firePropertyChange("",null,null);
 	}
 	
 	public void changedUpdate(DocumentEvent e) {
-		((Comment)test).setCommentString(comment.getText());
+		((Comment)customizedBean).setCommentString(comment.getText());
 		pcs.firePropertyChange("",null,null);
 	}
 	
 	public void onCancel() {	
-		((Comment)test).setCommentString(originalComment);
+		((Comment)customizedBean).setCommentString(originalComment);
 		pcs.firePropertyChange("",null,null);
 	}
 

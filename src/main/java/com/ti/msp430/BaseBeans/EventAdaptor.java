@@ -14,9 +14,9 @@ public class EventAdaptor implements TestListener, Serializable {
 		target = target_;
 	}
 
-	public boolean hookup(BaseBean source, FeatureDescriptor soucefeat, FeatureDescriptor targetfeat) {
+	public boolean hookup(BaseBean source, FeatureDescriptor sourcefeat, FeatureDescriptor targetfeat) {
 		int tindex = ((Integer)targetfeat.getValue("Index")).intValue();
-		int sindex = ((Integer)soucefeat.getValue("Index")).intValue();
+		int sindex = ((Integer)sourcefeat.getValue("Index")).intValue();
 		int ttype = target.getInputTypes()[tindex];
 		int stype = source.getOutputTypes()[sindex];
 

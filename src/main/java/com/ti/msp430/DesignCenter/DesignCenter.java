@@ -732,11 +732,11 @@ public class DesignCenter implements Serializable {
 		BeanBoxFrame frame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame();
 
 		if (frame != null) {
-			ExtendedUndoManager undo = frame.getBeanBox().um;
-			instance.undo.setText(undo.getUndoPresentationName());
-			instance.redo.setText(undo.getRedoPresentationName());
-			instance.undo.setEnabled(undo.canUndo());
-			instance.redo.setEnabled(undo.canRedo());
+			ExtendedUndoManager undoManager = frame.getBeanBox().um;
+			instance.undo.setText(undoManager.getUndoPresentationName());
+			instance.redo.setText(undoManager.getRedoPresentationName());
+			instance.undo.setEnabled(undoManager.canUndo());
+			instance.redo.setEnabled(undoManager.canRedo());
 		} else {
 			instance.undo.setText("Undo");
 			instance.redo.setText("Redo");

@@ -42,9 +42,9 @@ import org.xml.sax.SAXException;
 public class DriverLibSetUpDialog extends JDialog implements ChangeListener, ActionListener{
 
     private static final long serialVersionUID = 1L;
-    private File outDir = new File(DesignCenter.instance().getWorkspace());
+    private File driverLibDir = new File(DesignCenter.instance().getWorkspace());
     private JButton browseButton;
-    private JTextField outDirLabel;
+    private JTextField driverLibDirField;
     private JButton  okButton, cancelButton;
     private CodeGeneration codegen;
     
@@ -68,9 +68,9 @@ public class DriverLibSetUpDialog extends JDialog implements ChangeListener, Act
         pnl_path.setBorder( BorderFactory.createTitledBorder("DrvierLib Directory"));
         pnl_path.setLayout(new FlowLayout());
         
-        outDirLabel = new JTextField(outDir.getAbsolutePath());
-        outDirLabel.setEditable(false);
-        pnl_path.add(outDirLabel);
+        driverLibDirField = new JTextField(driverLibDir.getAbsolutePath());
+        driverLibDirField.setEditable(false);
+        pnl_path.add(driverLibDirField);
         
         browseButton = new JButton("Browse");
         pnl_path.add(browseButton);
@@ -114,29 +114,29 @@ public class DriverLibSetUpDialog extends JDialog implements ChangeListener, Act
         if(e.getSource() == cancelButton)
             dispose();
         if( e.getSource() == browseButton )
-            browseForOutputDir();
+            browseForDriverLibDir();
     }       
      
 
-    private void browseForOutputDir() {
-        outDir.mkdirs();
+    private void browseForDriverLibDir() {
+        driverLibDir.mkdirs();
         JFileChooser fileDialog = new JFileChooser();
         
         fileDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileDialog.setDialogTitle("MSP430 DriverLib directory");
-        fileDialog.setCurrentDirectory(outDir);
+        fileDialog.setCurrentDirectory(driverLibDir);
         int retval = fileDialog.showOpenDialog(this);
                  
         if (retval == JFileChooser.APPROVE_OPTION){
 
-            outDir = fileDialog.getSelectedFile();
-            outDirLabel.setText(outDir.getAbsolutePath());
+            driverLibDir = fileDialog.getSelectedFile();
+            driverLibDirField.setText(driverLibDir.getAbsolutePath());
         }              
     }
     
     private void okButtonHandler() {
-        if(codegen.verifyDriverLibPath(outDirLabel.getText())){
-            codegen.setDriverLibPath(outDirLabel.getText());
+        if(codegen.verifyDriverLibPath(driverLibDirField.getText())){
+            codegen.setDriverLibPath(driverLibDirField.getText());
             
             DocumentBuilder builder;
             boolean saved = false;
@@ -154,7 +154,7 @@ public class DriverLibSetUpDialog extends JDialog implements ChangeListener, Act
                    
                 if (document.getElementsByTagName("driverLibPath").getLength() == 0)
                     document.getDocumentElement().appendChild(document.createElement("driverLibPath"));
-                document.getElementsByTagName("driverLibPath").item(0).setTextContent(outDirLabel.getText());
+                document.getElementsByTagName("driverLibPath").item(0).setTextContent(driverLibDirField.getText());
                 
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");

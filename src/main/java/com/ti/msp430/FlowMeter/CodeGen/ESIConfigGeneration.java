@@ -377,12 +377,12 @@ public class ESIConfigGeneration {
 
 				oStream.newLine();
 				for (int i=0; i<chNum; i++) {
-					int acc1 = 0x02 + 0x0A*i;
-					int acc2 = 0x03 + 0x0A*i;
-					int acc3 = 0x04 + 0x0A*i;
-					int acc4 = 0x05 + 0x0A*i;
-					int acc5 = 0x06 + 0x0A*i;
-					int acc6 = 0x07 + 0x0A*i;
+					int aclkStateReg = 0x02 + 0x0A*i;
+					int esi0StateReg = 0x03 + 0x0A*i;
+					int esi1StateReg = 0x04 + 0x0A*i;
+					int esi2StateReg = 0x05 + 0x0A*i;
+					int esi3StateReg = 0x06 + 0x0A*i;
+					int esi4StateReg = 0x07 + 0x0A*i;
 
 					oStream.write("\t\t// Channel " + i + " TSM Auto-calibration\n"+
 						"\t\tif(!(calStatus&CH" + i + "_FINISH)){\n"+
@@ -399,8 +399,8 @@ public class ESIConfigGeneration {
 						"\t\t\t\tif (mathTemp > 12){\n"+
 						"\t\t\t\t\tif (ch"+i+"Counter > CYCLE_WIDTH){\n"+
 						"\t\t\t\t\t\tfor (i= 0; i< ch"+i+"Counter / 2 ; i++){\n"+
-						"\t\t\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+",\n"+
-						"\t\t\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+") - 1);\n"
+						"\t\t\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi0StateReg+",\n"+
+						"\t\t\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi0StateReg+") - 1);\n"
 							);
 							if (msp.getConfigOptions().isTargetComm())
 								oStream.write("gTSMCH"+i+"Esi0--;\n");
@@ -420,33 +420,33 @@ public class ESIConfigGeneration {
 							"\n"+
 							"\t\t\t\t// Determine which high frequency state can increment state\n"+
 							"\t\t\t\t// duration by 1\n"+
-							"\t\t\t\tif(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+",\n"+
-							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+") + 1);\n");
+							"\t\t\t\tif(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi0StateReg+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi0StateReg+",\n"+
+							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi0StateReg+") + 1);\n");
 							if (msp.getConfigOptions().isTargetComm())
 								oStream.write("gTSMCH"+i+"Esi0++;\n");
 							oStream.write(
-							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc3+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc3+",\n"+
-							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc3+") + 1);\n");
+							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi1StateReg+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi1StateReg+",\n"+
+							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi1StateReg+") + 1);\n");
 							if (msp.getConfigOptions().isTargetComm())
 								oStream.write("gTSMCH"+i+"Esi1++;\n");
 							oStream.write(
-							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc4+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc4+",\n"+
-							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc4+") + 1);\n");
+							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi2StateReg+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi2StateReg+",\n"+
+							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi2StateReg+") + 1);\n");
 							if (msp.getConfigOptions().isTargetComm())
 								oStream.write("gTSMCH"+i+"Esi2++;\n");
 							oStream.write(
-							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc5+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc5+",\n"+
-							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc5+") + 1);\n");
+							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi3StateReg+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi3StateReg+",\n"+
+							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi3StateReg+") + 1);\n");
 							if (msp.getConfigOptions().isTargetComm())
 								oStream.write("gTSMCH"+i+"Esi3++;\n");
 							oStream.write(
-							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc6+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc6+",\n"+
-							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc6+") + 1);\n");
+							"\t\t\t\t}else if(!(ESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi4StateReg+") == ESI_TSM_STATE_DURATION_MAX)){\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi4StateReg+",\n"+
+							"\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+esi4StateReg+") + 1);\n");
 
 							if (msp.getConfigOptions().isTargetComm())
 								oStream.write("gTSMCH"+i+"Esi4++;\n");
@@ -456,13 +456,13 @@ public class ESIConfigGeneration {
 							"\t\t\t\t\t// If all high frequency state have been maxed out,\n" +
 							"\t\t\t\t\t// increment ACLK cycle by one and reset repeat cycles for\n" +
 							"\t\t\t\t\t// all high frequency time states\n" +
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc1+",\n"+
-							"\t\t\t\t\t\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+acc1+") + 1);\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc2+", ESI_TSM_STATE_DURATION_MIN);\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc3+", ESI_TSM_STATE_DURATION_MIN);\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc4+", ESI_TSM_STATE_DURATION_MIN);\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc5+", ESI_TSM_STATE_DURATION_MIN);\n"+
-							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+acc6+", ESI_TSM_STATE_DURATION_MIN);\n"
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+aclkStateReg+",\n"+
+							"\t\t\t\t\t\t\t\t\t\t\t\tESI_TSM_getTSMStateDuration(ESI_TSM_STATE_REG_"+aclkStateReg+") + 1);\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi0StateReg+", ESI_TSM_STATE_DURATION_MIN);\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi1StateReg+", ESI_TSM_STATE_DURATION_MIN);\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi2StateReg+", ESI_TSM_STATE_DURATION_MIN);\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi3StateReg+", ESI_TSM_STATE_DURATION_MIN);\n"+
+							"\t\t\t\t\tESI_TSM_setTSMStateDuration(ESI_TSM_STATE_REG_"+esi4StateReg+", ESI_TSM_STATE_DURATION_MIN);\n"
 							);
 							if (msp.getConfigOptions().isTargetComm()){
 								oStream.write(

@@ -16,11 +16,11 @@ public class MSPCustomizer extends BaseBeanCustomizer {
     public void setObject(Object bean) {
         super.setObject(bean);
 
-        // First you need to call setObject. After that you can use test to get the object (as a msp).
+        // First you need to call setObject. After that you can use customizedBean to get the object (as a msp).
         // Add all widgets using addChildComponent
         setPreferredSize(new Dimension(800,650));
         
-        msp = (MSP) test;
+        msp = (MSP) customizedBean;
         
         AutoConnect autocon = new AutoConnect();
         autocon.validateLCSensorConnections();

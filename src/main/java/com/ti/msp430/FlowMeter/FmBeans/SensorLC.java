@@ -201,7 +201,7 @@ public class SensorLC extends BaseBean {
 			return true;
 		}
 		
-		String E = "Error: Invalid connection.\n\n" +
+		String message = "Error: Invalid connection.\n\n" +
 		"Detailed Error Description:\n" +
 		"You are attempting to connect MSP430 pin " + con.getSourceEP().getName() + " to LC sensor pin " +
 		con.getTargetEP().getName() + ".\n\n" +
@@ -209,8 +209,8 @@ public class SensorLC extends BaseBean {
 		"-MSP430 ESICH0-ESICH3 pins can be connected to LC sensor ESICH pin\n" +
 		"-MSP430 ESICOM pin must be connected to all LC sensors ESICOM pin\n";
 		
-		StaticInfo.error(DesignCenter.getFrame(), E, "Routing Error");
-		System.out.println(E);
+		StaticInfo.error(DesignCenter.getFrame(), message, "Routing Error");
+		System.out.println(message);
 		return false;
 		
 	}

@@ -39,7 +39,7 @@ public class SensorLCCustomizer extends BaseBeanCustomizer
 	{
 		super.setObject(obj);
 		
-		lCSensor = (SensorLC) test;
+		lCSensor = (SensorLC) customizedBean;
 		
 		SensorLCMainPanel jPanel1 = new SensorLCMainPanel(lCSensor);
 

@@ -159,18 +159,18 @@ public class TargetBoards {
     {
         File dir = new File(dirPath);
         File files[] = dir.listFiles();
-        HashMap<String, BoardConfig> availablePorts = new HashMap();
+        HashMap<String, BoardConfig> availableBoards = new HashMap();
         if(files == null)
-            return availablePorts;
+            return availableBoards;
 
         for(File file:files)
         {
             BoardConfig config = readXmlConfig(file.getAbsolutePath());
             if(config != null)
-                availablePorts.put(config.getName(), config);
+                availableBoards.put(config.getName(), config);
         }
 
-        return availablePorts;
+        return availableBoards;
     }
 
     public BoardConfig readXmlConfig(String filename)
@@ -240,10 +240,10 @@ public class TargetBoards {
 
     public static void main(String[] args)
     {
-        HashMap<String, BoardConfig> availablePorts = new TargetBoards().getAvailableBoards();
-        for(String key:availablePorts.keySet())
+        HashMap<String, BoardConfig> availableBoards = new TargetBoards().getAvailableBoards();
+        for(String key:availableBoards.keySet())
         {
-            BoardConfig config =  availablePorts.get(key);
+            BoardConfig config =  availableBoards.get(key);
             System.out.println(config.getName());
             System.out.println(config.getImage());
             System.out.println(config.isRotationLed());

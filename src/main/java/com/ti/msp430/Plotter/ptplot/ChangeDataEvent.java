@@ -8,10 +8,10 @@ public class ChangeDataEvent extends EventObject {
 	protected String status;
 	protected Vector dataPoints;
 
-	public ChangeDataEvent(Object source, Vector pts, String string) {
+	public ChangeDataEvent(Object source, Vector pts, String status) {
 		super(source);
 		dataPoints = pts;
-		status = string;
+		this.status = status;
 	}
 
 	public String getStatus() {

@@ -95,8 +95,8 @@ public class PlotPoint implements Serializable {
 		return sigName;
 	}
 
-	public synchronized void setConnValue(boolean y) {
-		this.connected = y;
+	public synchronized void setConnValue(boolean connected) {
+		this.connected = connected;
 	}
 
 	public synchronized boolean getConnValue() {
