@@ -220,18 +220,18 @@ public class BaseBean implements Serializable, Cloneable {
 		for (int i = 0; i < inputs.length; i++) {
 			features[i] = new FeatureDescriptor();
 			features[i].setName(inputs[i]);
-			features[i].setValue("Index", new Integer(i));
-			features[i].setValue("Type", new Integer(inputTypes[i]));
+			features[i].setValue("Index", i);
+			features[i].setValue("Type", inputTypes[i]);
 			features[i].setValue("IoType", 0);
 			if (inputSides == null) {
 				// default to left side for inputs, and put them on those sides
 				// in order...
 				features[i].setValue("Side", "left");
-				features[i].setValue("SideIndex", new Integer(i));
+				features[i].setValue("SideIndex", i);
 			} else {
 				features[i].setValue("Side", inputSides[i]);
 				features[i]
-						.setValue("SideIndex", new Integer(inputSidesIndex[i]));
+						.setValue("SideIndex", inputSidesIndex[i]);
 			}
 			if (inputScopes != null) {
 				features[i].setValue("Scope", inputScopes[i]);
@@ -253,18 +253,18 @@ public class BaseBean implements Serializable, Cloneable {
 		for (int i = 0; i < outputs.length; i++) {
 			features[i] = new FeatureDescriptor();
 			features[i].setName(outputs[i]);
-			features[i].setValue("Index", new Integer(i));
-			features[i].setValue("Type", new Integer(outputTypes[i]));
+			features[i].setValue("Index", i);
+			features[i].setValue("Type", outputTypes[i]);
 			features[i].setValue("IoType", 1);
 			if (outputSides == null) {
 				// default to right side for outputs, and put them on those
 				// sides in order...
 				features[i].setValue("Side", "right");
-				features[i].setValue("SideIndex", new Integer(i));
+				features[i].setValue("SideIndex", i);
 			} else {
 				features[i].setValue("Side", outputSides[i]);
 				features[i].setValue("SideIndex",
-						new Integer(outputSidesIndex[i]));
+						outputSidesIndex[i]);
 			}
 			if (outputScopes != null) {
 				features[i].setValue("Scope", outputScopes[i]);

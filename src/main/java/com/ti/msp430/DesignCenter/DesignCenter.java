@@ -1001,7 +1001,7 @@ public class DesignCenter implements Serializable {
 	protected void collectSettings(HashMap map) {
 		map.put("bgcolor", backgroundColor);
 		map.put("gridcolor", gridColor);
-		map.put("gridstyle", new Integer(gridLineStyle));
+		map.put("gridstyle", gridLineStyle);
 		map.put("bbfbounds", mainFrame.getBounds());
 		map.put("showAdvancedMode", showAdvancedMode);
 		map.put("showConnections", showConnections);

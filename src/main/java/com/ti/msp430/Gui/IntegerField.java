@@ -94,7 +94,7 @@ public class IntegerField extends JTextField {
 
 	public int getValue() {
 		try {
-			return new Integer( getText() ).intValue();
+			return Integer.parseInt( getText() );
 		} catch ( NumberFormatException e ) {
 			return 0;
 		}

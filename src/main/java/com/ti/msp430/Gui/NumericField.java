@@ -39,7 +39,7 @@ public class NumericField extends JTextField {
 		    String vstr = before + str + after;
 
 		    try {
-		    	Double value = new Double(vstr);
+		    	Double value = Double.valueOf(vstr);
 
 				if (value < minValue && value < 0) {	// a positive value below the minimum can still grow with more digits
 					NumericField.this.setText(Double.toString(minValue));
@@ -92,7 +92,7 @@ public class NumericField extends JTextField {
 				return;
 		    }
 		    try {
-		    	Double value = new Double(vstr);
+		    	Double value = Double.valueOf(vstr);
 
 				if (value < minValue && value < 0) {	// a positive value below the minimum can still grow with more digits
 					NumericField.this.setText(Double.toString(minValue));
@@ -185,7 +185,7 @@ public class NumericField extends JTextField {
 
 	public double getValue() {
 		try {
-			return (new Double(getText()));
+			return Double.parseDouble(getText());
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -294,7 +294,7 @@ public class Legend extends JPanel {
 	 * @return The Font that represents the fontString
 	 */
 	public Font getFontForName(String fontString) {
-		String fontStyleName = new String("helvetica"); // default font
+		String fontStyleName = "helvetica"; // default font
 		int fontStyle = Font.PLAIN; // default font style
 		int labelFontSize = 12; // default font size
 		SuperTokenizer st = new SuperTokenizer(fontString, "-"); // split the
@@ -316,7 +316,7 @@ public class Legend extends JPanel {
 				fontStyle = Font.ITALIC;
 			else
 				try {
-					labelFontSize = Integer.valueOf(tst).intValue();
+					labelFontSize = Integer.parseInt(tst);
 				} catch (NumberFormatException exc) {
 				}
 		}
