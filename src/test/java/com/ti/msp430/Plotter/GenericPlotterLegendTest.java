@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
-* Job 19: the legend's checkboxes hide and show traces; aliases are kept in the plotter's properties file
+* The legend's checkboxes hide and show traces; aliases are kept in the plotter's properties file
 ***************************************************************************************************************/
 public class GenericPlotterLegendTest {
 

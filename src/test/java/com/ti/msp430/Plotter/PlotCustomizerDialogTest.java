@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
-* Job 19: PlotCustomizerDialog's Apply sets the grid lines and a manual Y range that zooming keeps, then the automatic range again
+* PlotCustomizerDialog's Apply sets the grid lines and a manual Y range that zooming keeps, then the automatic range again
 ***************************************************************************************************************/
 public class PlotCustomizerDialogTest {
 

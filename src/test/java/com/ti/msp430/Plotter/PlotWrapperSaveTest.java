@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
-* Job 16: PlotWrapper.save writes a row for every point of every data set
+* PlotWrapper.save writes a row for every point of every data set
 ***************************************************************************************************************/
 public class PlotWrapperSaveTest {
 

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
-* Job 7: code generation from the MSP430 configuration view, with two wired LC sensors
+* Code generation from the MSP430 configuration view, with two wired LC sensors
 ***************************************************************************************************************/
 public class CodeGenerationTest {
 

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
-* Jobs 6, 4 and 15: the MSP430 customizer offers auto-connect, its configuration view edits the ConfigOptions
+* The MSP430 customizer offers auto-connect, its configuration view edits the ConfigOptions
 * and shows the TSM/PSM tables; TargetBoards prints every board
 ***************************************************************************************************************/
 public class MSPCustomizerTest {

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
-* Job 5: the LC sensor customizer's spinners set the bean's values and redraw the oscillation curve
+* The LC sensor customizer's spinners set the bean's values and redraw the oscillation curve
 ***************************************************************************************************************/
 public class SensorLCPlotTest {
 
