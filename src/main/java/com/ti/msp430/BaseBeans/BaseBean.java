@@ -379,17 +379,11 @@ public class BaseBean implements Serializable, Cloneable {
 	}
 
 	public boolean validateTargetConnection(Object obj) {
-		Connection conn = (Connection) obj;
-		boolean res = true;
-
-		return res;
+		return true;
 	}
 
 	public boolean validateSourceConnection(Object obj) {
-		Connection conn = (Connection) obj;
-		boolean res = true;
-
-		return res;
+		return true;
 	}
 
 	public boolean addConnection(String srcEP, BaseBean targetBean,

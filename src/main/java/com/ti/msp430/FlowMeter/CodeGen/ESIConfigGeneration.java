@@ -1963,7 +1963,6 @@ public class ESIConfigGeneration {
 	private boolean processFile(File file){
 
 		StaticInfo.debug("Processing: " + file.getAbsolutePath(), 0);
-		boolean OpComplete = true;
 		try{
 			FileWriter fWriter = new FileWriter(file.getAbsoluteFile()+"_new");
 
@@ -2014,6 +2013,6 @@ public class ESIConfigGeneration {
 			StaticInfo.debug(ioe.getMessage(),0);
 		}
 
-		return OpComplete;
+		return true;
 	}
 }

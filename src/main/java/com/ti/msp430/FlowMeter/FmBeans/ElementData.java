@@ -22,7 +22,7 @@ public class ElementData implements Cloneable {
     @Override
     public Object clone() {
         try {
-            return (ElementData) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException cnse) { // should not happen
             throw new Error("Impossible error");
         }
@@ -30,10 +30,9 @@ public class ElementData implements Cloneable {
 
     @Override
     public String toString() {
-        String retval =
+        return
             "channelId: " + channelId + " lta: " + lta + " coutn: " + count +
             " pressActive: " + pressActive + " proximityActive: " +
             proximityActive;
-        return retval;
     }
 }
