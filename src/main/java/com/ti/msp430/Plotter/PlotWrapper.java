@@ -230,29 +230,26 @@ public class PlotWrapper extends Plot {
                 streamToWriteTo.append("DataSet,Name,X,Y" + "\n");
             
                 // Dump one line per point of every dataset.
-                // First make sure there are datasets.
                 Vector pointVec;
-                if( this._points.size() > 0 ) {
-                    // Iterate over the number of datasets
-                    for (int i = 0; i < this._points.size(); i++) {
-                        // Grab plot point vec.
-                        pointVec = this.getPointVector(i);
-                        // Iterate over plot subvector
-                        for (int j = 0; j < pointVec.size(); j++) {
-                            PlotPoint point = (PlotPoint) pointVec.elementAt(j);
-                            // Create the output string
-                            streamToWriteTo.append(Integer.toString(i)); // DataSet index
-                            streamToWriteTo.append(","); // Blank for now
-                            if(point.getSigName() != null)
-                                streamToWriteTo.append(point.getSigName()); // Signal name
-                            else
-                                streamToWriteTo.append(""); // Write out an empty string so the delimiter is intact
-                            streamToWriteTo.append(","); // Delimiter
-                            streamToWriteTo.append(Double.toString(point.getTimeValue())); // X value
-                            streamToWriteTo.append(","); // Delimiter
-                            streamToWriteTo.append(Double.toString(point.getValue())); // Y value
-                            streamToWriteTo.append("\n"); // new line
-                        }
+                // Iterate over the number of datasets
+                for (int i = 0; i < this._points.size(); i++) {
+                    // Grab plot point vec.
+                    pointVec = this.getPointVector(i);
+                    // Iterate over plot subvector
+                    for (int j = 0; j < pointVec.size(); j++) {
+                        PlotPoint point = (PlotPoint) pointVec.elementAt(j);
+                        // Create the output string
+                        streamToWriteTo.append(Integer.toString(i)); // DataSet index
+                        streamToWriteTo.append(","); // Blank for now
+                        if(point.getSigName() != null)
+                            streamToWriteTo.append(point.getSigName()); // Signal name
+                        else
+                            streamToWriteTo.append(""); // Write out an empty string so the delimiter is intact
+                        streamToWriteTo.append(","); // Delimiter
+                        streamToWriteTo.append(Double.toString(point.getTimeValue())); // X value
+                        streamToWriteTo.append(","); // Delimiter
+                        streamToWriteTo.append(Double.toString(point.getValue())); // Y value
+                        streamToWriteTo.append("\n"); // new line
                     }
                 }
                 streamToWriteTo.flush();
