@@ -426,11 +426,8 @@ public class DesignCenter implements Serializable {
 			CompositeBean dm = (CompositeBean)p.readObject();
 			createFrame(frame, dm);
 			p.close();
-		} catch (java.io.IOException e) {
+		} catch (java.io.IOException | java.lang.ClassNotFoundException e) {
 			StaticInfo.error(mainFrame, "Could not read " + f.getAbsolutePath() + "\n" + e, DESIGN_CENTER);
-			return;
-		} catch (java.lang.ClassNotFoundException ex) {
-			StaticInfo.error(mainFrame, "Could not read " + f.getAbsolutePath() + "\n" + ex, DESIGN_CENTER);
 			return;
 		}
 		frame.getBeanBox().um.markSaveEdit();

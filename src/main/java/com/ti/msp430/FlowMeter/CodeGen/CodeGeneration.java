@@ -120,11 +120,8 @@ public class CodeGeneration {
                     return false;
                 }
                 
-            } catch (IOException e1) {
+            } catch (IOException | JDOMException e1) {
                 
-                StaticInfo.error(FmDesignCenter.getFrame(), "Could not read " + generalUserSettings.getPath() + ":\n" + e1.getMessage());
-                return false;
-            } catch (JDOMException e1) {
                 StaticInfo.error(FmDesignCenter.getFrame(), "Could not read " + generalUserSettings.getPath() + ":\n" + e1.getMessage());
                 return false;
             }
