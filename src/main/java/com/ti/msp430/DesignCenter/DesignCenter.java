@@ -246,9 +246,9 @@ public class DesignCenter implements Serializable {
 		}
 		if (frame == null) {
 			frame = new BeanBoxFrame();
+			frame.addInternalFrameListener(beanBoxFrameListener);
 		}
 		frame.setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE); // let beanbox handle close
-		frame.addInternalFrameListener(beanBoxFrameListener);
 		frame.setModel(model);
 		mainDesktopPane.add(frame, true);
 		frame.setVisible(true);

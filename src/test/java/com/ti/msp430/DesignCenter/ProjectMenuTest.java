@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -150,10 +151,18 @@ public class ProjectMenuTest {
 
 	@Test(timeout = 20000)
 	public void closingTheDesignAsksToSave() throws Exception {
-		Thread t = DialogDriver.start(() -> answerSavePrompt("Discard"));
-		DesignCenter.mainDesktopPane.getSelectedFrame().doDefaultCloseAction();
+		saveComment("P1", "saved");
+		assertTrue(dc.openProjectByName("P1"));
+		JInternalFrame frame = DesignCenter.mainDesktopPane.getSelectedFrame();
+		Thread t = DialogDriver.start(() -> answerSavePrompt("Cancel"));
+		frame.doDefaultCloseAction();	// asked once: Cancel keeps the frame
+		t.join();
+		assertTrue(frame.isVisible());
+
+		t = DialogDriver.start(() -> answerSavePrompt("Discard"));
+		frame.doDefaultCloseAction();
 		t.interrupt();
-		assertEquals(0, DesignCenter.mainDesktopPane.getAllFrames().length);
+		assertFalse(frame.isVisible());
 	}
 
 	@Test(timeout = 20000)
