@@ -631,14 +631,12 @@ public class ProjectGeneration
     {
         public void execute()
         {
-            if(msp.getConfigOptions().isOutputLCD()){
-                try {
-                    oStream.write("    <path>$WS_DIR$\\"+DesignCenter.instance().getProjectName()+".ewp</path>");
-                    oStream.newLine();
-                }
-                catch (IOException e) {
-                    StaticInfo.debug(e.getMessage(), 0);
-                }
+            try {
+                oStream.write("    <path>$WS_DIR$\\"+DesignCenter.instance().getProjectName()+".ewp</path>");
+                oStream.newLine();
+            }
+            catch (IOException e) {
+                StaticInfo.debug(e.getMessage(), 0);
             }
         }
     }

@@ -170,6 +170,7 @@ public class CodeGenerationTest {
 		File ewp = new File(project, "IAR/" + FmDesignCenter.fminstance().getProjectName() + ".ewp");
 		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(ewp);
 		assertTrue(read(ewp).contains("TARGET_COMM_Interface.c"));
+		assertTrue(read(new File(project, "IAR/" + FmDesignCenter.fminstance().getProjectName() + ".eww")).contains("<path>$WS_DIR$\\" + ewp.getName() + "</path>"));
 		assertTrue(new File(project, "TARGET_COMM/Serial_Drivers/eusci_uart_driver.c").exists());
 		assertTrue(new File(project, "driverlib/MSP430FR5xx_6xx/esi.c").exists());
 		assertFalse(new File(project, "LCD.c").exists());
